@@ -1,0 +1,135 @@
+package com.squareup.picasso;
+
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.Context;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import java.io.IOException;
+
+/**
+ * Request handler for MediaStore content URIs; it tries a stored thumbnail sized to the target
+ * before falling back to streaming the full content.
+ */
+class x extends n {
+  private static final String[] b = new String[]{
+      MediaStore.Images.ImageColumns.ORIENTATION
+  };
+
+  /**
+   * Thumbnail kinds with their nominal width and height; FULL uses -1 for both, so the size checks
+   * in a(int, int) can never select it.
+   */
+  enum a_2 {
+    MICRO(MediaStore.Images.Thumbnails.MICRO_KIND, 96, 96),
+    MINI(MediaStore.Images.Thumbnails.MINI_KIND, 512, 384),
+    FULL(MediaStore.Images.Thumbnails.FULL_SCREEN_KIND, -1, -1);
+    final int e;
+    final int f;
+    final int g;
+    a_2(int k, int w, int h) {
+      e = k;
+      f = w;
+      g = h;
+    }
+  }
+
+  x(Context context) {
+    super(context);
+  }
+
+  /**
+   * Reads the stored orientation for the URI; returns 0 when the cursor is null, empty, or the
+   * query throws a RuntimeException.
+   */
+  static int a(ContentResolver contentResolver, Uri uri) {
+    int exifOrientation;
+    Cursor cursor = null;
+    try {
+      cursor = contentResolver.query(uri, b, null, null, null);
+      if (cursor == null || !cursor.moveToFirst()) {
+        return 0;
+      }
+      exifOrientation = cursor.getInt(0);
+    } catch (RuntimeException ignored) {
+      // Query failed; treat as no rotation.
+      return 0;
+    } finally {
+      // Closes the cursor on every path, including the early returns.
+      if (cursor != null) {
+        cursor.close();
+      }
+    }
+    return exifOrientation;
+  }
+
+  /**
+   * Picks the smallest kind that covers the target, e.g. 200x150 exceeds MICRO (96x96) but fits
+   * MINI (512x384); 600x400 falls through to FULL.
+   */
+  static a_2 a(int dstWidth, int dstHeight) {
+    if (dstWidth <= a_2.MICRO.f && dstHeight <= a_2.MICRO.g) {
+      return a_2.MICRO;
+    }
+
+    if (dstWidth <= a_2.MINI.f && dstHeight <= a_2.MINI.g) {
+      return a_2.MINI;
+    }
+
+    return a_2.FULL;
+  }
+
+  @Override public boolean a(J request) {
+    Uri uri = request.e_3;
+    return "content".equals(uri.getScheme())
+        && MediaStore.AUTHORITY.equals(uri.getAuthority());
+  }
+
+  @Override public L.a_2 a(J request, int networkPolicy) throws IOException {
+    ContentResolver contentResolver = a.getContentResolver();
+    int exifOrientation = a(contentResolver, request.e_3);
+    String mimeType = contentResolver.getType(request.e_3);
+    boolean isVideo = mimeType != null && mimeType.startsWith("video/");
+
+    // Try a MediaStore thumbnail before streaming the full content.
+    if (request.c()) {
+      a_2 thumbSize = a(request.i, request.j);
+
+      // Images that need FULL size gain nothing from a thumbnail, so the full stream is returned
+      // directly.
+      if (!isVideo && thumbSize == a_2.FULL) {
+        return new L.a_2(null, h.t.a(c(request)), D.d_2.DISK, exifOrientation);
+      } else {
+        long id = ContentUris.parseId(request.e_3);
+        BitmapFactory.Options options = L.b(request);
+        options.inJustDecodeBounds = true;
+        // Computes the sample size against the chosen thumbnail's dimensions rather than the
+        // source size.
+        L.a(request.i, request.j, thumbSize.f, thumbSize.g, options, request);
+
+        Bitmap bitmap;
+        if (isVideo) {
+          // Videos have no full-screen thumbnail through this path, so FULL is lowered to MINI.
+          if (thumbSize == a_2.FULL) {
+            thumbSize = a_2.MINI;
+          }
+          bitmap = MediaStore.Video.Thumbnails.getThumbnail(contentResolver, id, thumbSize.e,
+              options);
+        } else {
+          bitmap = MediaStore.Images.Thumbnails.getThumbnail(contentResolver, id, thumbSize.e,
+              options);
+        }
+        // A null thumbnail falls through to the full-stream result below.
+        if (bitmap != null) {
+          return new L.a_2(bitmap, null, D.d_2.DISK, exifOrientation);
+        }
+      }
+    }
+
+    return new L.a_2(null, h.t.a(c(request)), D.d_2.DISK, exifOrientation);
+  }
+}

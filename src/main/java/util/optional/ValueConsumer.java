@@ -1,0 +1,10 @@
+package util.optional;
+
+/**
+ * Callback run by Optional.ifPresent, only when a value is present.
+ */
+public interface ValueConsumer<T> {
+
+	void apply(T value);
+
+}
