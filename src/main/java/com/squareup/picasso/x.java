@@ -11,11 +11,13 @@ import android.provider.MediaStore;
 
 import java.io.IOException;
 
+import okio.Okio;
+
 /**
  * Request handler for MediaStore content URIs; it tries a stored thumbnail sized to the target
  * before falling back to streaming the full content.
  */
-class x extends n {
+class x extends ContentStreamRequestHandler {
   private static final String[] b = new String[]{
       MediaStore.Images.ImageColumns.ORIENTATION
   };
@@ -83,33 +85,33 @@ class x extends n {
     return a_2.FULL;
   }
 
-  @Override public boolean a(J request) {
-    Uri uri = request.e_3;
+  @Override public boolean canHandleRequest(Request request) {
+    Uri uri = request.uri;
     return "content".equals(uri.getScheme())
         && MediaStore.AUTHORITY.equals(uri.getAuthority());
   }
 
-  @Override public L.a_2 a(J request, int networkPolicy) throws IOException {
-    ContentResolver contentResolver = a.getContentResolver();
-    int exifOrientation = a(contentResolver, request.e_3);
-    String mimeType = contentResolver.getType(request.e_3);
+  @Override public RequestHandler.Result load(Request request, int networkPolicy) throws IOException {
+    ContentResolver contentResolver = context.getContentResolver();
+    int exifOrientation = a(contentResolver, request.uri);
+    String mimeType = contentResolver.getType(request.uri);
     boolean isVideo = mimeType != null && mimeType.startsWith("video/");
 
     // Try a MediaStore thumbnail before streaming the full content.
-    if (request.c()) {
-      a_2 thumbSize = a(request.i, request.j);
+    if (request.hasSize()) {
+      a_2 thumbSize = a(request.targetWidth, request.targetHeight);
 
       // Images that need FULL size gain nothing from a thumbnail, so the full stream is returned
       // directly.
       if (!isVideo && thumbSize == a_2.FULL) {
-        return new L.a_2(null, h.t.a(c(request)), D.d_2.DISK, exifOrientation);
+        return new RequestHandler.Result(null, Okio.source(getInputStream(request)), Picasso.LoadedFrom.DISK, exifOrientation);
       } else {
-        long id = ContentUris.parseId(request.e_3);
-        BitmapFactory.Options options = L.b(request);
+        long id = ContentUris.parseId(request.uri);
+        BitmapFactory.Options options = RequestHandler.createBitmapOptions(request);
         options.inJustDecodeBounds = true;
         // Computes the sample size against the chosen thumbnail's dimensions rather than the
         // source size.
-        L.a(request.i, request.j, thumbSize.f, thumbSize.g, options, request);
+        RequestHandler.calculateInSampleSize(request.targetWidth, request.targetHeight, thumbSize.f, thumbSize.g, options, request);
 
         Bitmap bitmap;
         if (isVideo) {
@@ -125,11 +127,11 @@ class x extends n {
         }
         // A null thumbnail falls through to the full-stream result below.
         if (bitmap != null) {
-          return new L.a_2(bitmap, null, D.d_2.DISK, exifOrientation);
+          return new RequestHandler.Result(bitmap, null, Picasso.LoadedFrom.DISK, exifOrientation);
         }
       }
     }
 
-    return new L.a_2(null, h.t.a(c(request)), D.d_2.DISK, exifOrientation);
+    return new RequestHandler.Result(null, Okio.source(getInputStream(request)), Picasso.LoadedFrom.DISK, exifOrientation);
   }
 }

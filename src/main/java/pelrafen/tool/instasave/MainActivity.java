@@ -131,7 +131,7 @@ public class MainActivity extends Activity {
         }
     }
 
-    private void applyVersionConfig(InstaVersion version) throws PackageManager.NameNotFoundException {
+    void applyVersionConfig(InstaVersion version) throws PackageManager.NameNotFoundException {
         // show intro dialog
         this.showIntroDialog();
         // apply fetch mode
@@ -220,7 +220,7 @@ public class MainActivity extends Activity {
         }
     }
 
-    private void autoSaveMedia(InstaPhoto photo) {
+    void autoSaveMedia(InstaPhoto photo) {
         // Auto-save works only when the user turned it on in settings; images and videos are
         // handled by separate download calls.
         boolean autoSave = PreferenceStore.getBoolean2(getApplicationContext(), Constants.enableAutoSaveKey);

@@ -65,7 +65,7 @@ class PhotoFetchCallback implements Callback<InstaPhoto2> {
 
     @Override
     public void failure(RetrofitError error) {
-        activity.new FallbackFetchTask(url).execute();
+        activity.new FetchPostTask(url).execute();
 
         AnalyticsLogger.getInstance(activity).logUrlAndSuccess(url, false);
     }

@@ -3,6 +3,8 @@ package pelrafen.tool.instasave;
 import android.graphics.Color;
 import android.view.View;
 
+import androidx.core.content.ContextCompat;
+
 class ServiceSwitchListener implements View.OnClickListener {
 
   final MainActivity activity;
@@ -20,7 +22,7 @@ class ServiceSwitchListener implements View.OnClickListener {
       activity.openIGIconBtn.setColorFilter(Color.TRANSPARENT);
     } else {
       activity.openIGIconBtn
-          .setColorFilter(b.g.a.a_2.a(activity, R.color.colorPrimary));
+          .setColorFilter(ContextCompat.getColor(activity, R.color.colorPrimary));
     }
   }
 }

@@ -17,7 +17,7 @@ class DownloadVideoListener implements DialogInterface.OnClickListener {
         if (this.parentHandler.adapter.activity.checkStoragePermission()) {
             // The final true is passed to the task together with the .mp4 file name and the video
             // URL.
-            this.parentHandler.adapter.activity.new DownloadVideoTask(
+            this.parentHandler.adapter.activity.new SaveVideoTask(
                     SaveHelper.buildFileName(parentHandler.photo, ".mp4"), this.parentHandler.photo.getVideoUrl(), true
             ).execute();
         }

@@ -22,7 +22,7 @@ class PlayIconClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (!Constants.mediaTypeVideo.equals(this.photo.getType())) {
+        if (Constants.mediaTypeVideo.equals(this.photo.getType())) {
             // The path is the save directory joined to the built name, so the directory string
             // needs to end with a separator for this path to match the saved file.
             String fileName = SaveHelper.getSaveDirectory(this.adapter.activity) + SaveHelper.buildFileName(this.photo, ".mp4");

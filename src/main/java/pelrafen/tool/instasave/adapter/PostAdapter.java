@@ -46,8 +46,8 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.ViewHolder> {
             creator.transform(new CircleTransform());
             // Both placeholder images are the round icon, so a missing or failed avatar shows that
             // icon.
-            creator.b(R.drawable.instagram_round_icon);
-            creator.a(R.drawable.instagram_round_icon);
+            creator.placeholder(R.drawable.instagram_round_icon);
+            creator.error(R.drawable.instagram_round_icon);
             // Any exception from building the request is swallowed so a bad profile URL cannot
             // stop the rest of the row from binding.
             creator.into(holder.userPhoto);
@@ -60,8 +60,8 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.ViewHolder> {
             // same request setup.
             RequestCreator creator = Picasso.get().load(photo.getProfilePhoto());
             creator.transform(new CircleTransform());
-            creator.b(R.drawable.instagram_round_icon);
-            creator.a(R.drawable.instagram_round_icon);
+            creator.placeholder(R.drawable.instagram_round_icon);
+            creator.error(R.drawable.instagram_round_icon);
             creator.into(holder.repostUserPhoto);
         } catch (Exception e) {
             // the profile photo is optional
@@ -84,9 +84,8 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.ViewHolder> {
         // Tapping the name forwards to the avatar's click, so both open the same post.
         holder.username.setOnClickListener(new UsernameClickListener(this, holder));
 
-        // The icon is shown when the type differs from Constants.mediaTypeVideo and hidden when it
-        // matches.
-        if (!Constants.mediaTypeVideo.equals(photo.getType())) {
+        // The icon is shown for a video and hidden for any other type.
+        if (Constants.mediaTypeVideo.equals(photo.getType())) {
             holder.playIcon.setVisibility(View.VISIBLE);
         } else {
             holder.playIcon.setVisibility(View.GONE);

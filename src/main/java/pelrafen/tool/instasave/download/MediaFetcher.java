@@ -8,7 +8,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
-import documents.tree.provider.TreeDocument;
+import androidx.documentfile.provider.DocumentFile;
 
 import pelrafen.tool.instasave.MainActivity;
 import pelrafen.tool.instasave.model.InstaPhoto;
@@ -29,7 +29,7 @@ import org.jsoup.nodes.Element;
 import org.jsoup.nodes.Node;
 import org.jsoup.select.Elements;
 
-import text.escape.StringUnescaper;
+import org.apache.commons.text.StringEscapeUtils;
 
 public class MediaFetcher {
 
@@ -80,7 +80,7 @@ public class MediaFetcher {
                     if (captionStartIndex != -1) {
                         int captionEndIndex = caption.lastIndexOf("\"");
                         if (captionEndIndex > captionStartIndex) {
-                            photo.setCaption(StringUnescaper.unescape(
+                            photo.setCaption(StringEscapeUtils.unescapeJava(
                                     caption.substring(captionStartIndex+1, captionEndIndex)));
                         }
                     }
@@ -108,7 +108,7 @@ public class MediaFetcher {
                             // someone else, fall back to the last one in the script. This happens
                             // only if the author name is not quoted inside the first braces after
                             // "owner".
-                            if (MainActivity.config == null || !MainActivity.config.isDefaultProfilePicCrawler()) {
+                            if (MainActivity.remoteVersion == null || !MainActivity.remoteVersion.isDefaultProfilePicCrawler()) {
                                 if (!"Instagram User".equals(photo.getAuthorName())) {
                                     int braceOpenIndex = scriptContent.indexOf("{", ownerIndex);
                                     // Finds the first '}' after ownerIndex, so the check sees only
@@ -151,7 +151,7 @@ public class MediaFetcher {
                                             // quotes stay in the caption. A literal backslash
                                             // before the closing quote would be misread.
                                             if (scriptContent.charAt(textEnd-1) != '\\') {
-                                                photo.setCaption(StringUnescaper.unescape(
+                                                photo.setCaption(StringEscapeUtils.unescapeJava(
                                                         scriptContent.substring(textStart+1, textEnd)));
                                                 break;
                                             }
@@ -190,9 +190,8 @@ public class MediaFetcher {
                             String photoTypeResource = Constants.mediaTypeImage;
                             int videoIndex = scriptContent.indexOf("ideo", typenamePointer);
                             // A match of "ideo" (Video, GraphVideo, etc.) within 40 chars of
-                            // __typename marks a video. If none exists, indexOf gives -1, the
-                            // difference is negative and also passes.
-                            if (videoIndex - typenamePointer <= 40) {
+                            // __typename marks a video; no match at all (-1) does not.
+                            if (videoIndex != -1 && videoIndex - typenamePointer <= 40) {
                                 photoTypeResource = Constants.mediaTypeVideo;
                             }
                             post.setType(photoTypeResource);
@@ -295,7 +294,7 @@ public class MediaFetcher {
      */
     public static boolean downloadVideo(String url, String name, Context context) {
         try {
-            TreeDocument root = TreeDocument.fromTreeUri(context, Uri.parse(SaveHelper.getSaveDirectory(context)));
+            DocumentFile root = DocumentFile.fromTreeUri(context, Uri.parse(SaveHelper.getSaveDirectory(context)));
 
             // findFile is called twice, once for the null test and once for the delete.
             if (!(root.findFile(name) == null || root.findFile(name).delete())) {
@@ -304,7 +303,7 @@ public class MediaFetcher {
 
             // createFile may return null or rename the file on a clash, which would throw below
             // and return false.
-            TreeDocument newFile = root.createFile("video/mp4", name);
+            DocumentFile newFile = root.createFile("video/mp4", name);
             OutputStream outputStream = context.getContentResolver().openOutputStream(newFile.getUri());
 
             URL downloadUrl = new URL(url);

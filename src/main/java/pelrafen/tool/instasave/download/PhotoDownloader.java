@@ -172,14 +172,14 @@ public class PhotoDownloader {
         // delivered.
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, Constants.notificationChannelId);
-        builder.c(true);
-        builder.b(R.drawable.ic_service_run_large);
-        builder.c(context.getString(R.string.app_name));
-        builder.b(message);
-        builder.a(pendingIntent);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, Constants.notificationIdKey);
+        builder.setOngoing(true);
+        builder.setSmallIcon(R.drawable.ic_service_run_large);
+        builder.setContentTitle(context.getString(R.string.app_name));
+        builder.setContentText(message);
+        builder.setContentIntent(pendingIntent);
 
-        return builder.a();
+        return builder.build();
     }
 
     /**
@@ -192,7 +192,7 @@ public class PhotoDownloader {
         CharSequence name = context.getString(R.string.txt_ntfc_name);
         String description = context.getString(R.string.txt_ntfc_description);
         int importance = NotificationManager.IMPORTANCE_DEFAULT;
-        NotificationChannel mChannel = new NotificationChannel(Constants.notificationChannelId, name, importance);
+        NotificationChannel mChannel = new NotificationChannel(Constants.notificationIdKey, name, importance);
         mChannel.setDescription(description);
         mNotificationManager.createNotificationChannel(mChannel);
     }
@@ -204,7 +204,7 @@ public class PhotoDownloader {
     }
 
     private static void downloadPhoto(Context context, InstaPhoto instaPhoto) {
-        boolean isAutoSave = PreferenceStore.getBoolean(context, Constants.enableAutoSaveKey);
+        boolean isAutoSave = PreferenceStore.getBoolean2(context, Constants.enableAutoSaveKey);
         if (isAutoSave) {
             // Anything that isn't the image type is treated as video and downloaded from
             // getVideoUrl.

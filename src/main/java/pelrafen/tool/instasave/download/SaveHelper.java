@@ -14,7 +14,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import b.j.a.a_2;
+import androidx.documentfile.provider.DocumentFile;
 
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
@@ -76,7 +76,7 @@ public class SaveHelper {
     }
 
     public static String getSaveDirectory(Context context) {
-        String value = PreferenceStore.getSaveLocation(context);
+        String value = PreferenceStore.getString2(context);
 
         String baseDirectory;
         if (TextUtils.isEmpty(value)) {
@@ -184,7 +184,7 @@ public class SaveHelper {
 
     public static void saveJpegToDirectory(Context context, Bitmap bitmap, String filename) {
         String path = Environment.getExternalStorageDirectory().toString();
-        String value = PreferenceStore.getSaveLocation(context);
+        String value = PreferenceStore.getString2(context);
 
         String baseDirectory;
         if (TextUtils.isEmpty(value)) {
@@ -227,34 +227,34 @@ public class SaveHelper {
     public static void loadThumbnail(Context context, ImageView imageView, String url) {
         RequestCreator requestCreator = Picasso.get().load(url);
         // The thumbnail drawable is set on the request before into() starts the load.
-        requestCreator.b(R.drawable.small_thumb);
+        requestCreator.placeholder(R.drawable.small_thumb);
         requestCreator.into(imageView);
     }
 
     public static void saveJpegViaDocument(Context context, String filename,
             Bitmap bitmap) {
         try {
-            String path = PreferenceStore.getSaveLocation(context);
+            String path = PreferenceStore.getString2(context);
 
             Uri uri = Uri.parse(path);
-            a_2 pickedDir = a_2
-                    .a(context, uri);
+            DocumentFile pickedDir = DocumentFile
+                    .fromTreeUri(context, uri);
 
-            // An existing entry with this name that fails a() stops the save with no toast.
-            if (pickedDir.a(filename) != null && !pickedDir.a(filename).a()) {
+            // An existing entry with this name that fails to delete stops the save with no toast.
+            if (pickedDir.findFile(filename) != null && !pickedDir.findFile(filename).delete()) {
                 return;
             }
 
-            a_2 file = pickedDir
-                    .a("image/jpg", filename);
+            DocumentFile file = pickedDir
+                    .createFile("image/jpg", filename);
 
-            OutputStream out = context.getContentResolver().openOutputStream(file.c());
+            OutputStream out = context.getContentResolver().openOutputStream(file.getUri());
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
             out.close();
 
             Intent i = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-            i.setData(file.c());
+            i.setData(file.getUri());
             context.sendBroadcast(i);
 
             MainActivity activity = (MainActivity) context;

@@ -83,7 +83,7 @@ public class InstaVersion {
     }
 
     public boolean isForceUpdate() {
-        return false;
+        return forceUpdate;
     }
 
     public boolean isNewCampaign() {
@@ -91,7 +91,7 @@ public class InstaVersion {
     }
 
     public boolean isPromo() {
-        return true;
+        return isPromo;
     }
 
     public boolean isShouldMigrate() {
@@ -99,7 +99,7 @@ public class InstaVersion {
     }
 
     public boolean isShouldShowRateApp() {
-        return false;
+        return shouldShowRateApp;
     }
 
     public boolean isShowIntroduceQuicksave() {
@@ -162,9 +162,6 @@ public class InstaVersion {
         this.policyURL = policyURL;
     }
 
-    /**
-     * Only changes the field; isPromo does not read it.
-     */
     public void setPromo(boolean promo) {
         isPromo = promo;
     }
