@@ -1,0 +1,125 @@
+package pelrafen.tool.instasave;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.vending.billing.StoreBillingService;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.squareup.picasso.PicassoProvider;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import pelrafen.tool.instasave.adapter.PostAdapter;
+import pelrafen.tool.instasave.download.Constants;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
+
+import stubserver.StubServer;
+
+/**
+ * Starts the app as Android would under Robolectric, against the stub server of stubs/ (one per
+ * test JVM, on a copy of its data), reached through the proxy setting.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    static StubServer server;
+    static Path data;
+
+    static synchronized void startServer() throws IOException {
+        if (server != null) return;
+        data = Files.createTempDirectory("stub-data");
+        Files.createDirectories(data.resolve("posts"));
+        try (Stream<Path> files = Files.walk(Paths.get("stubs/server/data"))) {
+            for (Path file : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
+                Files.copy(file, data.resolve(Paths.get("stubs/server/data").relativize(file).toString()));
+            }
+        }
+        server = StubServer.start(0, data);
+        System.setProperty("http.proxyHost", "localhost");
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        System.setProperty(FirebaseRemoteConfig.URL_PROPERTY, "http://" + StubServer.APP_HOST + StubServer.REMOTE_CONFIG_PATH);
+    }
+
+    /** Sets one key of the stub server's config file (remote config and check_version). */
+    static void setConfig(String key, String value) throws IOException {
+        Path config = data.resolve("config.properties");
+        String text = new String(Files.readAllBytes(config)).replaceAll("(?m)^" + key + "=.*$", key + "=" + value);
+        Files.write(config, text.getBytes());
+    }
+
+    Application app;
+
+    @Before
+    public void setUpHost() throws IOException {
+        startServer();
+        Files.copy(Paths.get("stubs/server/data/config.properties"), data.resolve("config.properties"), StandardCopyOption.REPLACE_EXISTING);
+        app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        StoreBillingService.reset();
+        MainActivity.remoteVersion = null;
+        MainActivity.premiumSubMessage = null;
+        Constants.featureEnabled = true;
+        Constants.instagramPostUrl = "https://www.instagram.com/p/";
+    }
+
+    static String link(String shortcode) {
+        return "http://www.instagram.com/p/" + shortcode + "/";
+    }
+
+    static Intent shareIntent(String text) {
+        return new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text);
+    }
+
+    static MainActivity startMain(Intent intent) {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        return controller.get();
+    }
+
+    /** Runs the main looper, its clock moving on, until the condition holds. */
+    static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The start with a shared link, run until the list shows that many rows. */
+    static MainActivity startWithPost(String shortcode, int rows) {
+        MainActivity activity = startMain(shareIntent(link(shortcode)));
+        waitFor(() -> MainActivity.photoList.size() >= rows && MainActivity.pendingLoadCount == 0);
+        return activity;
+    }
+
+    static PostAdapter.ViewHolder row(MainActivity activity, int position) {
+        RecyclerView list = activity.mainListview;
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 4000);
+        return (PostAdapter.ViewHolder) list.findViewHolderForAdapterPosition(position);
+    }
+}
