@@ -86,8 +86,9 @@ public class StubServer {
             } else if (host.equals(MEDIA_HOST)) {
                 media(exchange, path);
             } else if (host.equals(APP_HOST) && path.length == 2 && path[0].equals("savebyid")) {
+                // A post with app_server=false is one the app's server does not hold.
                 Properties post = post(path[1]);
-                if (post == null) notFound(exchange);
+                if (post == null || "false".equals(post.getProperty("app_server"))) notFound(exchange);
                 else send(exchange, 200, "application/json", savedJson(path[1], post).getBytes(StandardCharsets.UTF_8));
             } else if (host.equals(APP_HOST) && uri.getPath().startsWith("/instasave/check_version")) {
                 send(exchange, 200, "application/json", configJson().getBytes(StandardCharsets.UTF_8));

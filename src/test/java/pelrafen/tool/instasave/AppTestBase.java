@@ -3,9 +3,12 @@ package pelrafen.tool.instasave;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import pelrafen.tool.instasave.adapter.PostAdapter;
 import pelrafen.tool.instasave.download.Constants;
@@ -53,9 +57,6 @@ public abstract class AppTestBase {
             }
         }
         server = StubServer.start(0, data);
-        System.setProperty("http.proxyHost", "localhost");
-        System.setProperty("http.proxyPort", String.valueOf(server.port()));
-        System.setProperty(FirebaseRemoteConfig.URL_PROPERTY, "http://" + StubServer.APP_HOST + StubServer.REMOTE_CONFIG_PATH);
     }
 
     /** Sets one key of the stub server's config file (remote config and check_version). */
@@ -70,6 +71,9 @@ public abstract class AppTestBase {
     @Before
     public void setUpHost() throws IOException {
         startServer();
+        System.setProperty("http.proxyHost", "localhost");
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        System.setProperty(FirebaseRemoteConfig.URL_PROPERTY, "http://" + StubServer.APP_HOST + StubServer.REMOTE_CONFIG_PATH);
         Files.copy(Paths.get("stubs/server/data/config.properties"), data.resolve("config.properties"), StandardCopyOption.REPLACE_EXISTING);
         app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(PicassoProvider.class);
@@ -114,6 +118,25 @@ public abstract class AppTestBase {
         MainActivity activity = startMain(shareIntent(link(shortcode)));
         waitFor(() -> MainActivity.photoList.size() >= rows && MainActivity.pendingLoadCount == 0);
         return activity;
+    }
+
+    /** The text of the snackbar on screen, or null. */
+    static String snackbar(Activity activity) {
+        TextView text = activity.getWindow().getDecorView().findViewById(R.id.snackbar_text);
+        return text == null ? null : text.getText().toString();
+    }
+
+    static void waitForSnackbar(Activity activity, int stringId) {
+        waitFor(() -> activity.getString(stringId).equals(snackbar(activity)));
+    }
+
+    static AlertDialog waitForDialog() {
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    static void writePost(String shortcode, String properties) throws IOException {
+        Files.write(data.resolve("posts").resolve(shortcode + ".properties"), properties.getBytes());
     }
 
     static PostAdapter.ViewHolder row(MainActivity activity, int position) {
