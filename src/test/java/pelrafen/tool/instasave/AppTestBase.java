@@ -8,6 +8,8 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,6 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import pelrafen.tool.instasave.adapter.PostAdapter;
+import pelrafen.tool.instasave.analytics.PreferenceStore;
 import pelrafen.tool.instasave.download.Constants;
 
 import java.io.IOException;
@@ -77,12 +80,21 @@ public abstract class AppTestBase {
         Files.copy(Paths.get("stubs/server/data/config.properties"), data.resolve("config.properties"), StandardCopyOption.REPLACE_EXISTING);
         app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(PicassoProvider.class);
+        Robolectric.setupContentProvider(MediaStoreHost.class, MediaStore.AUTHORITY);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         StoreBillingService.reset();
         MainActivity.remoteVersion = null;
         MainActivity.premiumSubMessage = null;
         Constants.featureEnabled = true;
         Constants.instagramPostUrl = "https://www.instagram.com/p/";
+        // the guide's first showing has its own test
+        PreferenceStore.putBoolean(app, Constants.showcaseShowedKey, true);
+    }
+
+    /** A tap, and what the looper delivers for it (dialog buttons post their clicks). */
+    static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static String link(String shortcode) {
