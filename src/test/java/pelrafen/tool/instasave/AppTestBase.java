@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import pelrafen.tool.instasave.adapter.PostAdapter;
 import pelrafen.tool.instasave.analytics.PreferenceStore;
@@ -105,8 +107,10 @@ public abstract class AppTestBase {
         return new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text);
     }
 
+    static ActivityController<MainActivity> controller;
+
     static MainActivity startMain(Intent intent) {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         return controller.get();
     }
 
@@ -145,6 +149,23 @@ public abstract class AppTestBase {
     static AlertDialog waitForDialog() {
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** The last dialog shown that holds that view (the premium prompt may show at random). */
+    static Dialog shownDialog(int viewId) {
+        for (int i = ShadowDialog.getShownDialogs().size() - 1; i >= 0; i--) {
+            Dialog dialog = ShadowDialog.getShownDialogs().get(i);
+            if (dialog.findViewById(viewId) != null) return dialog;
+        }
+        return null;
+    }
+
+    /** The premium prompt shows on about one call in eight; it is asked until it does. */
+    static Dialog openPremiumDialog(MainActivity activity) {
+        for (int i = 0; i < 500 && shownDialog(R.id.unlock_premium_btn) == null; i++) {
+            activity.maybeShowRemoveAds();
+        }
+        return shownDialog(R.id.unlock_premium_btn);
     }
 
     static void writePost(String shortcode, String properties) throws IOException {
