@@ -11,6 +11,8 @@ import android.view.View;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
+import pelrafen.tool.instasave.analytics.PreferenceStore;
+import pelrafen.tool.instasave.download.Constants;
 import pelrafen.tool.instasave.model.InstaPhoto;
 
 import java.io.FileOutputStream;
@@ -27,6 +29,7 @@ public class StartMain extends AppTestBase {
     @Test
     public void start() throws Exception {
         String link = System.getProperty("link");
+        PreferenceStore.putBoolean(app, Constants.showcaseShowedKey, false);
         MainActivity activity = startMain(link == null ? new Intent(Intent.ACTION_MAIN) : shareIntent(link));
         long settle = System.currentTimeMillis() + 4000;
         waitFor(() -> System.currentTimeMillis() > settle && MainActivity.pendingLoadCount == 0);
@@ -34,6 +37,8 @@ public class StartMain extends AppTestBase {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
         }
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        System.out.println("opened: " + (next == null ? "nothing" : next.getComponent().getShortClassName()));
         System.out.println("guide shown: " + (activity.saveItLayout.getVisibility() == View.VISIBLE));
         for (InstaPhoto photo : MainActivity.photoList) {
             System.out.println("row: " + photo.getAuthorName() + ", " + photo.getType() + ", " + photo.getPhotoId());
