@@ -64,11 +64,17 @@ public class FetchTest extends AppTestBase {
         assertEquals("http://scontent.cdninstagram.com/MixClip2.mp4", MainActivity.photoList.get(1).getVideoUrl());
     }
 
-    @Test
-    public void serverFetchTakesThePostFromTheAppsServer() throws Exception {
+    /** A start whose remote config turns the app's server on. */
+    static MainActivity startWithServerFetch() throws Exception {
         setConfig("use_server_fetch", "true");
         MainActivity activity = startMain(new Intent(Intent.ACTION_MAIN));
         waitFor(() -> PreferenceStore.getFlag(activity));
+        return activity;
+    }
+
+    @Test
+    public void serverFetchTakesThePostFromTheAppsServer() throws Exception {
+        MainActivity activity = startWithServerFetch();
         activity.handleSharedText(link("VideoWave2"));
         waitFor(() -> MainActivity.photoList.size() == 1 && MainActivity.pendingLoadCount == 0);
         assertEquals("surf.daily", MainActivity.photoList.get(0).getAuthorName());
@@ -79,9 +85,7 @@ public class FetchTest extends AppTestBase {
     @Test
     public void postTheServerLacksFallsBackToScrapingThePage() throws Exception {
         writePost("PageOnly5", "user=page.only\ncaption=Only on the page\ntype=image\napp_server=false\n");
-        setConfig("use_server_fetch", "true");
-        MainActivity activity = startMain(new Intent(Intent.ACTION_MAIN));
-        waitFor(() -> PreferenceStore.getFlag(activity));
+        MainActivity activity = startWithServerFetch();
         activity.handleSharedText(link("PageOnly5"));
         waitFor(() -> MainActivity.photoList.size() == 1 && MainActivity.pendingLoadCount == 0);
         assertEquals("Only on the page", MainActivity.photoList.get(0).getCaption());
@@ -89,9 +93,7 @@ public class FetchTest extends AppTestBase {
 
     @Test
     public void unknownLinkEndsInTheFailureSnackbar() throws Exception {
-        setConfig("use_server_fetch", "true");
-        MainActivity activity = startMain(new Intent(Intent.ACTION_MAIN));
-        waitFor(() -> PreferenceStore.getFlag(activity));
+        MainActivity activity = startWithServerFetch();
         activity.handleSharedText(link("Missing9"));
         waitForSnackbar(activity, R.string.txt_save_photo_failed);
         assertTrue(MainActivity.photoList.isEmpty());
