@@ -160,8 +160,12 @@ public abstract class AppTestBase {
         return null;
     }
 
-    /** The premium prompt shows on about one call in eight; it is asked until it does. */
+    /**
+     * The premium prompt shows on about one call in eight; it is asked until it does. One the
+     * start's purchase query showed, before the price came, is not taken.
+     */
     static Dialog openPremiumDialog(MainActivity activity) {
+        ShadowDialog.reset();
         for (int i = 0; i < 500 && shownDialog(R.id.unlock_premium_btn) == null; i++) {
             activity.maybeShowRemoveAds();
         }
