@@ -1,3 +1,4 @@
+// Stub server standing in for Instagram, its short links and media, the app's server and remote config; see README.
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;

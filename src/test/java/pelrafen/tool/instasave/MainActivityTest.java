@@ -76,11 +76,13 @@ public class MainActivityTest extends AppTestBase {
     @Test
     public void openInstagramButtonsFallBackToTheStoreWithoutInstagram() {
         MainActivity activity = startMain(new Intent(Intent.ACTION_MAIN));
-        for (int id : new int[]{R.id.open_instagram_btn, R.id.open_instagram_icon_btn, R.id.open_instagram_toolbar_btn}) {
-            click(activity.findViewById(id));
+        click(activity.openIGBtn);
+        waitForSnackbar(activity, R.string.txt_can_not_open_ig);
+        assertEquals(storeListing(Constants.instagramPackage), shadowOf(activity).getNextStartedActivity().getData());
+        for (View button : new View[]{activity.openIGIconBtn, activity.openInstaToolbarBtn}) {
+            click(button);
             assertEquals(storeListing(Constants.instagramPackage), shadowOf(activity).getNextStartedActivity().getData());
         }
-        waitForSnackbar(activity, R.string.txt_can_not_open_ig);
     }
 
     @Test

@@ -1,3 +1,4 @@
+// Stand-in for the store's in-app billing service (Google Play), not had here; see README.
 package com.android.vending.billing;
 
 import java.util.ArrayList;

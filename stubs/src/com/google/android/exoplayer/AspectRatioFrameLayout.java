@@ -1,3 +1,4 @@
+// Stand-in for ExoPlayer r1's AspectRatioFrameLayout, which is not served; see README.
 package com.google.android.exoplayer;
 
 import android.content.Context;

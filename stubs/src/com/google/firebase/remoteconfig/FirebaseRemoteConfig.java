@@ -1,3 +1,4 @@
+// Stand-in for Firebase Remote Config, which is not served; see README.
 package com.google.firebase.remoteconfig;
 
 import com.google.android.gms.tasks.Task;

@@ -1,3 +1,4 @@
+// Stand-in for Firebase Remote Config's settings, which are not served; see README.
 package com.google.firebase.remoteconfig;
 
 /**

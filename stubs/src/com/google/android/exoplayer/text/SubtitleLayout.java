@@ -1,3 +1,4 @@
+// Stand-in for ExoPlayer r1's SubtitleLayout, which is not served; see README.
 package com.google.android.exoplayer.text;
 
 import android.content.Context;
