@@ -33,6 +33,7 @@ import pelrafen.tool.instasave.analytics.PreferenceStore;
 import pelrafen.tool.instasave.download.Constants;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -74,7 +75,7 @@ public abstract class AppTestBase {
     Application app;
 
     @Before
-    public void setUpHost() throws IOException {
+    public void setUpHost() throws Exception {
         startServer();
         System.setProperty("http.proxyHost", "localhost");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
@@ -89,6 +90,10 @@ public abstract class AppTestBase {
         MainActivity.premiumSubMessage = null;
         Constants.featureEnabled = true;
         Constants.instagramPostUrl = "https://www.instagram.com/p/";
+        // each test is a new app process: no snackbar queued by an earlier one
+        Field snackbars = Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager");
+        snackbars.setAccessible(true);
+        snackbars.set(null, null);
         // the guide's first showing has its own test
         PreferenceStore.putBoolean(app, Constants.showcaseShowedKey, true);
     }
