@@ -139,11 +139,11 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback, 
     }
 
     public void showVideoPopup(View view) {
-        showTrackPopup(view, null, MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_VIDEO);
+        showTrackPopup(new PopupMenu(this, view), null, MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_VIDEO);
     }
 
     public void showTextPopup(View view) {
-        showTrackPopup(view, null, MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_TIMEDTEXT);
+        showTrackPopup(new PopupMenu(this, view), null, MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_TIMEDTEXT);
     }
 
     public void showAudioPopup(View view) {
@@ -152,10 +152,6 @@ public class PlayerActivity extends Activity implements SurfaceHolder.Callback, 
         backgroundAudio.setCheckable(true);
         backgroundAudio.setChecked(menuOptionChecked);
         showTrackPopup(popup, new ToggleMenuItemListener(this, backgroundAudio), MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_AUDIO);
-    }
-
-    void showTrackPopup(View view, PopupMenu.OnMenuItemClickListener listener, int trackType) {
-        showTrackPopup(new PopupMenu(this, view), listener, trackType);
     }
 
     /**
