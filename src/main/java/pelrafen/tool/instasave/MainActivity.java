@@ -109,6 +109,7 @@ public class MainActivity extends Activity {
     private String keyPrefix = "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAknN2KFkGlqdaRCv7WetohzwY9sfDPLXZOfFWAeLGwz7lBZrCfmDRot3EAQuHgE1koT0t5Y5QOaC1";
     private String keySuffix = "0BAQADIwZ0z";
     String pendingInput = "";
+    ClipboardWatcher clipboardWatcher;
     public static String premiumSubMessage;
 
     public static InstaVersion remoteVersion;
@@ -754,8 +755,8 @@ public class MainActivity extends Activity {
         pendingLoadCount = 0;
         this.progressBar.setVisibility(View.GONE);
         clipboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-        ClipboardWatcher watcher = new ClipboardWatcher(this);
-        clipboardManager.addPrimaryClipChangedListener(watcher);
+        clipboardWatcher = new ClipboardWatcher(this);
+        clipboardManager.addPrimaryClipChangedListener(clipboardWatcher);
         gson = new Gson();
         this.initFirstLaunchTime();
         // loadSavedPhotos must run before setupRecyclerView, which hands photoList to the adapter.
@@ -810,9 +811,10 @@ public class MainActivity extends Activity {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        // Unregistering pairs with the register call in onCreate so the bus holds no finished
-        // activity.
+        // Unregistering pairs with the register calls in onCreate so the bus and the clipboard
+        // hold no finished activity.
         EventBus.getDefault().unregister(this);
+        ((ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE)).removePrimaryClipChangedListener(clipboardWatcher);
     }
 
     @Subscribe

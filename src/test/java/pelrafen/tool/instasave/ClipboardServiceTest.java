@@ -1,6 +1,7 @@
 package pelrafen.tool.instasave;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,9 +11,11 @@ import android.app.NotificationManager;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.os.Looper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 import pelrafen.tool.instasave.analytics.PreferenceStore;
@@ -22,8 +25,11 @@ import pelrafen.tool.instasave.service.InstasaveClipboardService;
 /** The clipboard service, fetching on its own while the app is closed. */
 public class ClipboardServiceTest extends AppTestBase {
 
+    static ServiceController<InstasaveClipboardService> serviceController;
+
     InstasaveClipboardService startService() {
-        return Robolectric.buildService(InstasaveClipboardService.class).create().startCommand(0, 1).get();
+        serviceController = Robolectric.buildService(InstasaveClipboardService.class).create().startCommand(0, 1);
+        return serviceController.get();
     }
 
     static void copy(String text) {
@@ -45,12 +51,19 @@ public class ClipboardServiceTest extends AppTestBase {
     }
 
     @Test
-    public void copiedLinkIsFetchedIntoTheStoredList() {
+    public void copiedLinkIsFetchedIntoTheStoredListUntilTheServiceIsDestroyed() throws InterruptedException {
         startService();
         copy(link("AlbumTrip3"));
         waitFor(() -> app.getString(R.string.txt_save_photo_successful).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(storedList().contains("TripDay1") && storedList().contains("TripDay2"));
         assertTrue(storedList().contains("\"albumId\":\"AlbumTrip3\""));
+        assertEquals(2, PreferenceStore.getCount(app));
+
+        serviceController.destroy();
+        copy(link("PhotoPier1"));
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(storedList().contains("PhotoPier1"));
         assertEquals(2, PreferenceStore.getCount(app));
     }
 

@@ -94,7 +94,7 @@ public class MainActivityTest extends AppTestBase {
     }
 
     @Test
-    public void linkCopiedWhileOpenIsFetchedOnceAndTheSameTextNotAgain() {
+    public void linkCopiedWhileOpenIsFetchedOnceAndTheSameTextNotAgainNorByAClosedScreen() {
         MainActivity activity = startMain(new Intent(Intent.ACTION_MAIN));
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText("", link("PhotoPier1")));
@@ -102,6 +102,15 @@ public class MainActivityTest extends AppTestBase {
         clipboard.setPrimaryClip(ClipData.newPlainText("", link("PhotoPier1")));
         assertEquals(0, MainActivity.pendingLoadCount);
         assertEquals(1, MainActivity.photoList.size());
+
+        // a screen closed and opened again: the closed one no longer watches the clipboard
+        controller.pause().stop().destroy();
+        MainActivity next = startMain(new Intent(Intent.ACTION_MAIN));
+        waitFor(() -> MainActivity.pendingLoadCount == 0);
+        clipboard.setPrimaryClip(ClipData.newPlainText("", link("VideoWave2")));
+        assertEquals(1, MainActivity.pendingLoadCount);
+        waitFor(() -> MainActivity.pendingLoadCount == 0);
+        assertEquals(3, PreferenceStore.getCount(next));
     }
 
     @Test

@@ -13,6 +13,9 @@ import java.util.Set;
  * It answers as the store does for a user who has paid nothing: no item is owned, no price is
  * known, and a purchase attempt is not paid. Only a test's own call (setOwned, setPrice,
  * setNextPurchasePaid) changes that; reset() returns to unpaid.
+ * A paid purchase and an owned item come with the store's purchase data (JSON holding the
+ * productId) and a signature. It holds no key and signs nothing: the signature is whatever a
+ * test's own call (setSignature) hands it, empty by default.
  */
 public final class StoreBillingService {
     public static final int RESULT_OK = 0;
@@ -22,6 +25,7 @@ public final class StoreBillingService {
     private static final Set<String> owned = new HashSet<>();
     private static final Map<String, String> prices = new HashMap<>();
     private static boolean nextPurchasePaid;
+    private static String signature = "";
 
     private StoreBillingService() {
     }
@@ -41,11 +45,17 @@ public final class StoreBillingService {
         nextPurchasePaid = true;
     }
 
+    /** Test call: the signature handed with every purchase's data. */
+    public static synchronized void setSignature(String value) {
+        signature = value;
+    }
+
     /** Test call: back to a user who has paid nothing. */
     public static synchronized void reset() {
         owned.clear();
         prices.clear();
         nextPurchasePaid = false;
+        signature = "";
     }
 
     public static int isBillingSupported(String packageName) {
@@ -54,6 +64,16 @@ public final class StoreBillingService {
 
     public static synchronized List<String> getOwnedSkus(String packageName) {
         return new ArrayList<>(owned);
+    }
+
+    /** The purchase data of an item bought by this package. */
+    public static String getPurchaseData(String packageName, String sku) {
+        return "{\"packageName\":\"" + packageName + "\",\"productId\":\"" + sku + "\"}";
+    }
+
+    /** The signature handed with purchase data. */
+    public static synchronized String getSignature() {
+        return signature;
     }
 
     /** The item's price, or null when the store gives none. */

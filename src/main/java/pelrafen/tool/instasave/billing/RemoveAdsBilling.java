@@ -5,10 +5,19 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
+import android.util.Base64;
 import android.util.Log;
 
 import com.android.vending.billing.StoreBillingService;
 
+import org.json.JSONObject;
+
+import java.nio.charset.StandardCharsets;
+import java.security.KeyFactory;
+import java.security.PublicKey;
+import java.security.Signature;
+import java.security.spec.X509EncodedKeySpec;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -18,14 +27,17 @@ import java.util.List;
  */
 public class RemoveAdsBilling {
     static final String RESPONSE_CODE = "RESPONSE_CODE";
-    static final String PRODUCT_ID = "PRODUCT_ID";
+    static final String PURCHASE_DATA = "INAPP_PURCHASE_DATA";
+    static final String DATA_SIGNATURE = "INAPP_DATA_SIGNATURE";
+    /** The failure code of a purchase whose signature does not verify against the app's key. */
+    static final int VERIFICATION_FAILED = -1003;
 
     public interface PurchaseListener {
         void onPurchaseFinished(BillingResult result, Purchase purchase);
     }
 
     final Context context;
-    /** The app's public key, as handed in; kept for the store's signatures. */
+    /** The app's public key, as handed in; every purchase the store reports must be signed with it. */
     final String signatureKey;
     final Handler mainHandler = new Handler(Looper.getMainLooper());
     boolean debugLogging;
@@ -48,7 +60,7 @@ public class RemoveAdsBilling {
         int response = StoreBillingService.isBillingSupported(context.getPackageName());
         setupDone = response == StoreBillingService.RESULT_OK;
         log("setup: " + response);
-        mainHandler.post(() -> listener.onConnected(new BillingResult(response)));
+        mainHandler.post(new SetupResultRunnable(listener, new BillingResult(response)));
     }
 
     public void queryPurchases(final BillingHelper.QueryListener listener) {
@@ -59,8 +71,12 @@ public class RemoveAdsBilling {
                                final BillingHelper.QueryListener listener) {
         checkSetupDone();
         final Inventory inventory = new Inventory();
-        for (String sku : StoreBillingService.getOwnedSkus(context.getPackageName())) {
-            inventory.purchases.put(sku, new Purchase(sku));
+        String packageName = context.getPackageName();
+        // An owned item whose purchase data is not signed with the app's key is left out.
+        for (String sku : StoreBillingService.getOwnedSkus(packageName)) {
+            Purchase purchase = verifiedPurchase(StoreBillingService.getPurchaseData(packageName, sku),
+                    StoreBillingService.getSignature());
+            if (purchase != null) inventory.purchases.put(purchase.getSku(), purchase);
         }
         if (querySkuDetails) {
             List<String> skus = new ArrayList<>();
@@ -72,7 +88,7 @@ public class RemoveAdsBilling {
             }
         }
         log("inventory: " + inventory.purchases.keySet() + " " + inventory.skuDetails.keySet());
-        mainHandler.post(() -> listener.onResult(new BillingResult(StoreBillingService.RESULT_OK), inventory));
+        mainHandler.post(new QueryResultRunnable(listener, new BillingResult(StoreBillingService.RESULT_OK), inventory));
     }
 
     /**
@@ -86,9 +102,13 @@ public class RemoveAdsBilling {
         purchaseListener = listener;
         int response = StoreBillingService.purchase(context.getPackageName(), sku, payload);
         log("purchase " + sku + ": " + response);
-        final Intent data = new Intent().putExtra(RESPONSE_CODE, response).putExtra(PRODUCT_ID, sku);
-        final int resultCode = response == StoreBillingService.RESULT_OK ? Activity.RESULT_OK : Activity.RESULT_CANCELED;
-        mainHandler.post(() -> handleActivityResult(requestCode, resultCode, data));
+        Intent data = new Intent().putExtra(RESPONSE_CODE, response);
+        if (response == StoreBillingService.RESULT_OK) {
+            data.putExtra(PURCHASE_DATA, StoreBillingService.getPurchaseData(context.getPackageName(), sku))
+                    .putExtra(DATA_SIGNATURE, StoreBillingService.getSignature());
+        }
+        int resultCode = response == StoreBillingService.RESULT_OK ? Activity.RESULT_OK : Activity.RESULT_CANCELED;
+        mainHandler.post(new ActivityResultRunnable(this, requestCode, resultCode, data));
     }
 
     /**
@@ -101,12 +121,43 @@ public class RemoveAdsBilling {
         int response = data == null ? StoreBillingService.RESULT_ERROR
                 : data.getIntExtra(RESPONSE_CODE, StoreBillingService.RESULT_ERROR);
         if (resultCode == Activity.RESULT_OK && response == StoreBillingService.RESULT_OK) {
-            listener.onPurchaseFinished(new BillingResult(response), new Purchase(data.getStringExtra(PRODUCT_ID)));
+            Purchase purchase = verifiedPurchase(data.getStringExtra(PURCHASE_DATA), data.getStringExtra(DATA_SIGNATURE));
+            if (purchase == null) {
+                listener.onPurchaseFinished(new BillingResult(VERIFICATION_FAILED), null);
+            } else {
+                listener.onPurchaseFinished(new BillingResult(response), purchase);
+            }
         } else {
             listener.onPurchaseFinished(new BillingResult(response == StoreBillingService.RESULT_OK
                     ? StoreBillingService.RESULT_USER_CANCELED : response), null);
         }
         return true;
+    }
+
+    /**
+     * The purchase that the store's data names, or null unless its signature verifies
+     * (SHA1withRSA) against the app's key, an X.509 public key in Base64.
+     */
+    Purchase verifiedPurchase(String purchaseData, String signature) {
+        if (TextUtils.isEmpty(purchaseData) || TextUtils.isEmpty(signature)) {
+            log("purchase not signed");
+            return null;
+        }
+        try {
+            PublicKey key = KeyFactory.getInstance("RSA")
+                    .generatePublic(new X509EncodedKeySpec(Base64.decode(signatureKey, Base64.DEFAULT)));
+            Signature verifier = Signature.getInstance("SHA1withRSA");
+            verifier.initVerify(key);
+            verifier.update(purchaseData.getBytes(StandardCharsets.UTF_8));
+            if (verifier.verify(Base64.decode(signature, Base64.DEFAULT))) {
+                return new Purchase(new JSONObject(purchaseData).getString("productId"));
+            }
+        } catch (Exception e) {
+            log("purchase not verified: " + e.getClass().getSimpleName());
+            return null;
+        }
+        log("purchase signature does not match");
+        return null;
     }
 
     public void dispose() {

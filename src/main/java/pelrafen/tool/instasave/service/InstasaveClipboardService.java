@@ -60,6 +60,7 @@ public class InstasaveClipboardService extends Service {
     @Override
     public void onDestroy() {
         Log.i("ClipboardSvc", "Service is stopped");
+        ((ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE)).removePrimaryClipChangedListener(clipListener);
         super.onDestroy();
     }
 
