@@ -158,6 +158,11 @@ public class StubServer {
             }
             html.append("]}");
         }
+        // comment=...: a comment node after the children, as a page may carry
+        String comment = post.getProperty("comment", "");
+        if (!comment.isEmpty()) {
+            html.append(",\"edge_media_to_comment\":{\"edges\":[{\"node\":{\"__typename\":\"GraphComment\",\"text\":\"").append(json(comment)).append("\"}}]}");
+        }
         html.append("}}}]}};</script>\n</body></html>\n");
         return html.toString();
     }

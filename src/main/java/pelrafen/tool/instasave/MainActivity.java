@@ -33,6 +33,7 @@ import android.widget.Toast;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -123,7 +124,9 @@ public class MainActivity extends Activity {
         share.setType("video/mp4");
         share.putExtra(Intent.EXTRA_SUBJECT, "Repost @" + photo.getAuthorName());
         share.putExtra(Intent.EXTRA_TEXT, "Share with " + Constants.contactHandle);
-        share.putExtra(Intent.EXTRA_STREAM, Uri.parse(filePath));
+        // The file goes out as a content URI of the app's FileProvider, readable by the receiver.
+        share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(filePath)));
+        share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         if (openInstagram) {
             share.setPackage(Constants.instagramPackage);
             startActivity(share);
@@ -774,7 +777,7 @@ public class MainActivity extends Activity {
         if (savedInstanceState == null && incomingIntent != null && incomingIntent.getAction() != null
                 && incomingIntent.getAction().equals(Intent.ACTION_SEND)) {
             String sharedText = incomingIntent.getStringExtra(Intent.EXTRA_TEXT);
-            this.handleSharedText(sharedText);
+            if (sharedText != null) this.handleSharedText(sharedText);
         } else {
             boolean igFocused = false;
             // Without a share, an Instagram link left on the clipboard is fetched on launch, and

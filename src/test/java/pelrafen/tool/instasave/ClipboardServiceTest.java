@@ -51,8 +51,9 @@ public class ClipboardServiceTest extends AppTestBase {
     }
 
     @Test
-    public void copiedLinkIsFetchedIntoTheStoredListUntilTheServiceIsDestroyed() throws InterruptedException {
+    public void copiedLinkIsFetchedOnceIntoTheStoredListUntilTheServiceIsDestroyed() throws InterruptedException {
         startService();
+        serviceController.startCommand(0, 2);
         copy(link("AlbumTrip3"));
         waitFor(() -> app.getString(R.string.txt_save_photo_successful).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(storedList().contains("TripDay1") && storedList().contains("TripDay2"));

@@ -64,6 +64,14 @@ public class FetchTest extends AppTestBase {
         assertEquals("http://scontent.cdninstagram.com/MixClip2.mp4", MainActivity.photoList.get(1).getVideoUrl());
     }
 
+    @Test
+    public void albumWithACommentAfterItsChildrenListsJustItsChildren() throws Exception {
+        writePost("AlbumNote5", "user=note.taker\ncaption=Notes\ntype=album\nchildren=NoteA:image:336699, NoteB:video:996633\ncomment=Lovely shots\n");
+        startWithPost("AlbumNote5", 2);
+        assertEquals(2, MainActivity.photoList.size());
+        assertEquals("NoteB", MainActivity.photoList.get(1).getPhotoId());
+    }
+
     /** A start whose remote config turns the app's server on. */
     static MainActivity startWithServerFetch() throws Exception {
         setConfig("use_server_fetch", "true");

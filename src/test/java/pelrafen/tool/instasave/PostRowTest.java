@@ -15,24 +15,32 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.widget.CheckBox;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.ItemTouchHelper;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import pelrafen.tool.instasave.adapter.PostAdapter;
 import pelrafen.tool.instasave.analytics.PreferenceStore;
+import pelrafen.tool.instasave.download.CircleTransform;
 import pelrafen.tool.instasave.download.Constants;
+import pelrafen.tool.instasave.download.SaveHelper;
 import pelrafen.tool.instasave.download.ShareUtils;
 
 import java.io.File;
+import java.io.InputStream;
 
 /** What the buttons of a listed post do. */
 public class PostRowTest extends AppTestBase {
@@ -101,13 +109,20 @@ public class PostRowTest extends AppTestBase {
     }
 
     @Test
-    public void sharedVideoIsDownloadedThenSentAsMp4() {
+    public void sharedVideoIsDownloadedThenSentAsMp4() throws Exception {
         MainActivity activity = startWithPost("VideoWave2", 1);
         click(row(activity, 0).itemView.findViewById(R.id.share_btn));
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("video/mp4", send.getType());
-        assertTrue(externalFile("QuickSave Videos/surf.daily_VideoWave2.mp4").exists());
+        File video = externalFile("QuickSave Videos/surf.daily_VideoWave2.mp4");
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        Robolectric.buildContentProvider(FileProvider.class).create(app.getPackageManager().resolveContentProvider(stream.getAuthority(), PackageManager.GET_META_DATA));
+        try (InputStream in = app.getContentResolver().openInputStream(stream)) {
+            assertEquals(video.length(), in.readAllBytes().length);
+        }
     }
 
     @Test
@@ -141,6 +156,23 @@ public class PostRowTest extends AppTestBase {
         Intent send = shadowOf(activity).getNextStartedActivity();
         assertEquals(Constants.instagramPackage, send.getPackage());
         assertEquals("video/mp4", send.getType());
+    }
+
+    @Test
+    public void hashtagTrimmingCutsTheLastTagsEvenWhenRepeatedOrHoldingRegexSymbols() {
+        StringBuilder tags = new StringBuilder("Tags #dup");
+        for (int i = 2; i <= 28; i++) tags.append(" #t").append(i);
+        assertEquals(tags.toString(), SaveHelper.trimHashtags(tags + " #a+b #dup"));
+        assertEquals(tags.toString(), SaveHelper.trimHashtags(tags + " #(x"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void avatarOfAnyShapeIsCutToACircleWithoutReadingARecycledBitmap() {
+        Bitmap avatar = new CircleTransform().transform(Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));
+        assertEquals(30, avatar.getWidth());
+        assertEquals(30, avatar.getHeight());
+        for (ShadowLog.LogItem log : ShadowLog.getLogsForTag("Bitmap")) assertFalse(log.msg, log.msg.contains("recycle"));
     }
 
     @Test

@@ -26,8 +26,8 @@ public class CircleTransform implements Transformation {
             source.recycle();
         }
 
-        // Reads source.getConfig() after source may have been recycled.
-        Bitmap bitmap = Bitmap.createBitmap(size, size, source.getConfig());
+        // The config is read from the square copy, which is still alive; source may be recycled.
+        Bitmap bitmap = Bitmap.createBitmap(size, size, squaredBitmap.getConfig());
 
         Canvas canvas = new Canvas(bitmap);
         Paint paint = new Paint();

@@ -198,10 +198,10 @@ public class MediaFetcher {
 
                             // Find shortcode
                             int shortCodePointer = scriptContent.indexOf("shortcode", findPointer);
-                            // If shortcode is missing, indexOf(":", -1) searches from the start,
-                            // so this can pick an unrelated colon.
                             int colonPointer = scriptContent.indexOf(":", shortCodePointer);
-                            if (colonPointer < 0) {
+                            // A missing shortcode ends the walk; indexOf(":", -1) would search
+                            // from the start and never move findPointer on.
+                            if (shortCodePointer < 0 || colonPointer < 0) {
                                 break;
                             }
                             int shortCodeBeginPointer = scriptContent.indexOf("\"", colonPointer);
@@ -226,7 +226,7 @@ public class MediaFetcher {
                             // Find display_url
                             int displayUrlPointer = scriptContent.indexOf("display_url", findPointer);
                             int displayUrlColonPointer = scriptContent.indexOf(":", displayUrlPointer);
-                            if (displayUrlColonPointer < 0) {
+                            if (displayUrlPointer < 0 || displayUrlColonPointer < 0) {
                                 break;
                             }
                             int displayUrlBeginPointer = scriptContent.indexOf("\"", displayUrlColonPointer);
@@ -246,7 +246,7 @@ public class MediaFetcher {
                             if (photoTypeResource.equals(Constants.mediaTypeVideo)) {
                                 int videoUrlPointer = scriptContent.indexOf("video_url", findPointer);
                                 int videoUrlColonPointer = scriptContent.indexOf(":", videoUrlPointer);
-                                if (videoUrlColonPointer < 0) {
+                                if (videoUrlPointer < 0 || videoUrlColonPointer < 0) {
                                     break;
                                 }
                                 int videoUrlBeginPointer = scriptContent.indexOf("\"", videoUrlColonPointer);
@@ -319,19 +319,22 @@ public class MediaFetcher {
             InputStream is = ucon.getInputStream();
             BufferedInputStream bis = new BufferedInputStream(is, 1024*5);
 
-            // Read bytes to the buffer until there is nothing more to read (-1).
-            int current = 0;
-            // A 5 KB copy buffer that matches the BufferedInputStream size.
-            byte[] buffer = new byte[1024*5];
-            while ((current = bis.read(buffer)) != -1) {
-                outputStream.write(buffer, 0, current);
-            }
+            try {
+                // Read bytes to the buffer until there is nothing more to read (-1).
+                int current = 0;
+                // A 5 KB copy buffer that matches the BufferedInputStream size.
+                byte[] buffer = new byte[1024*5];
+                while ((current = bis.read(buffer)) != -1) {
+                    outputStream.write(buffer, 0, current);
+                }
 
-            // Streams are closed only on success. On an exception mid-copy they stay open and a
-            // partial file remains.
-            outputStream.flush();
-            outputStream.close();
-            bis.close();
+                outputStream.flush();
+            } finally {
+                // Both streams are closed however the copy ends; on an exception mid-copy a
+                // partial file remains.
+                outputStream.close();
+                bis.close();
+            }
 
             Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             scanIntent.setData(newFile.getUri());
@@ -381,16 +384,19 @@ public class MediaFetcher {
             // FileOutputStream truncates an existing file of the same name.
             FileOutputStream outputStream = new FileOutputStream(newFile);
 
-            // Read bytes to the buffer until there is nothing more to read (-1).
-            int current = 0;
-            byte[] buffer = new byte[1024*5];
-            while ((current = bis.read(buffer)) != -1) {
-                outputStream.write(buffer, 0, current);
-            }
+            try {
+                // Read bytes to the buffer until there is nothing more to read (-1).
+                int current = 0;
+                byte[] buffer = new byte[1024*5];
+                while ((current = bis.read(buffer)) != -1) {
+                    outputStream.write(buffer, 0, current);
+                }
 
-            outputStream.flush();
-            outputStream.close();
-            bis.close();
+                outputStream.flush();
+            } finally {
+                outputStream.close();
+                bis.close();
+            }
 
             Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             // The scan broadcast makes the new file appear in gallery apps.
@@ -430,16 +436,19 @@ public class MediaFetcher {
             BufferedInputStream bis = new BufferedInputStream(is, 1024*5);
             FileOutputStream outputStream = new FileOutputStream(newFile);
 
-            // Read bytes to the buffer until there is nothing more to read (-1).
-            int current = 0;
-            byte[] buffer = new byte[1024*5];
-            while ((current = bis.read(buffer)) != -1) {
-                outputStream.write(buffer, 0, current);
-            }
+            try {
+                // Read bytes to the buffer until there is nothing more to read (-1).
+                int current = 0;
+                byte[] buffer = new byte[1024*5];
+                while ((current = bis.read(buffer)) != -1) {
+                    outputStream.write(buffer, 0, current);
+                }
 
-            outputStream.flush();
-            outputStream.close();
-            bis.close();
+                outputStream.flush();
+            } finally {
+                outputStream.close();
+                bis.close();
+            }
 
             Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             scanIntent.setData(Uri.fromFile(new File(newFile.getPath())));

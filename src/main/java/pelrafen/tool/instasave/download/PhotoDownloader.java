@@ -95,9 +95,6 @@ public class PhotoDownloader {
                     PreferenceStore.incrementCount(context, 1);
                     downloadPhoto(context, childPhoto);
                 }
-                AnalyticsLogger.getInstance(context).logUrlEvent("album_download");
-                AnalyticsLogger.getInstance(context).logShareEvent();
-                AnalyticsLogger.getInstance(context).logUrlSuccessEvent(url, true);
             } else {
                 photo.setPhotoId(SaveHelper.extractPhotoId(url));
                 boolean isFound = false;

@@ -62,9 +62,12 @@ public class SaveHelper {
 
         try {
             FileOutputStream out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
-            out.flush();
-            out.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
             return file;
         } catch (Exception e) {
             return null;
@@ -201,9 +204,12 @@ public class SaveHelper {
         File file = new File(baseDirectory, filename);
         try {
             FileOutputStream out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            out.flush();
-            out.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
 
             scanMediaFile(context, file.getPath());
 
@@ -249,9 +255,12 @@ public class SaveHelper {
                     .createFile("image/jpg", filename);
 
             OutputStream out = context.getContentResolver().openOutputStream(file.getUri());
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            out.flush();
-            out.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
 
             Intent i = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             i.setData(file.getUri());
@@ -352,8 +361,11 @@ public class SaveHelper {
             }
             File file = new File(path + "/InstaSave/", filename);
             FileOutputStream fos = new FileOutputStream(file);
-            fos.write(text.getBytes());
-            fos.close();
+            try {
+                fos.write(text.getBytes());
+            } finally {
+                fos.close();
+            }
         } catch (IOException e) {
         }
     }
@@ -413,10 +425,9 @@ public class SaveHelper {
                 }
                 // The cut starts one character before the '#' to take the space in front of it. A
                 // '#' at index 0 gives -1 and throws, and the catch then returns the string as it
-                // stood. replaceFirst reads the piece as a regex, so tags holding regex symbols
-                // may remove the wrong text or throw.
-                description = description.replaceFirst(description.substring(startIndex - 1,
-                        endIndex), "");
+                // stood.
+                description = description.substring(0, startIndex - 1)
+                        + description.substring(endIndex);
                 countHashtags--;
             }
         } catch (Exception e) {

@@ -79,10 +79,10 @@ public class ShareUtils {
             // Restricted to the Instagram app; if it is not installed, startActivity throws and
             // the exception is only printed.
             shareIntent.setPackage(Constants.instagramPackage);
-            context.startActivity(shareIntent);
             // The delete runs on the calling thread's Looper, so this must be called from a thread
-            // that has one.
+            // that has one. It is posted before the start, so the image goes even if that fails.
             new Handler().postDelayed(new DeleteUriTask(context, sharedUri), 5000);
+            context.startActivity(shareIntent);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -69,8 +69,9 @@ public class InstasaveClipboardService extends Service {
         Log.i("ClipboardSvc", "Service is onStartCommand");
         ClipboardManager clipboard = (ClipboardManager)
                 getSystemService(Context.CLIPBOARD_SERVICE);
-        // onStartCommand runs on every start request, so this line can run again for a service
-        // that is already running.
+        // onStartCommand runs on every start request, so the listener is removed first: a service
+        // that is already running keeps it registered once.
+        clipboard.removePrimaryClipChangedListener(clipListener);
         clipboard.addPrimaryClipChangedListener(clipListener);
 
         // On Android 8 (API 26) and later, a notification must have a channel, and the channel has
