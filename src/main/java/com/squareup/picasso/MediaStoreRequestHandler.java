@@ -17,30 +17,30 @@ import okio.Okio;
  * Request handler for MediaStore content URIs; it tries a stored thumbnail sized to the target
  * before falling back to streaming the full content.
  */
-class x extends ContentStreamRequestHandler {
-  private static final String[] b = new String[]{
+class MediaStoreRequestHandler extends ContentStreamRequestHandler {
+  private static final String[] CONTENT_ORIENTATION = new String[]{
       MediaStore.Images.ImageColumns.ORIENTATION
   };
 
   /**
    * Thumbnail kinds with their nominal width and height; FULL uses -1 for both, so the size checks
-   * in a(int, int) can never select it.
+   * in getPicassoKind(int, int) can never select it.
    */
-  enum a_2 {
+  enum PicassoKind {
     MICRO(MediaStore.Images.Thumbnails.MICRO_KIND, 96, 96),
     MINI(MediaStore.Images.Thumbnails.MINI_KIND, 512, 384),
     FULL(MediaStore.Images.Thumbnails.FULL_SCREEN_KIND, -1, -1);
-    final int e;
-    final int f;
-    final int g;
-    a_2(int k, int w, int h) {
-      e = k;
-      f = w;
-      g = h;
+    final int androidKind;
+    final int width;
+    final int height;
+    PicassoKind(int androidKind, int width, int height) {
+      this.androidKind = androidKind;
+      this.width = width;
+      this.height = height;
     }
   }
 
-  x(Context context) {
+  MediaStoreRequestHandler(Context context) {
     super(context);
   }
 
@@ -48,11 +48,11 @@ class x extends ContentStreamRequestHandler {
    * Reads the stored orientation for the URI; returns 0 when the cursor is null, empty, or the
    * query throws a RuntimeException.
    */
-  static int a(ContentResolver contentResolver, Uri uri) {
+  static int getExifOrientation(ContentResolver contentResolver, Uri uri) {
     int exifOrientation;
     Cursor cursor = null;
     try {
-      cursor = contentResolver.query(uri, b, null, null, null);
+      cursor = contentResolver.query(uri, CONTENT_ORIENTATION, null, null, null);
       if (cursor == null || !cursor.moveToFirst()) {
         return 0;
       }
@@ -73,16 +73,16 @@ class x extends ContentStreamRequestHandler {
    * Picks the smallest kind that covers the target, e.g. 200x150 exceeds MICRO (96x96) but fits
    * MINI (512x384); 600x400 falls through to FULL.
    */
-  static a_2 a(int dstWidth, int dstHeight) {
-    if (dstWidth <= a_2.MICRO.f && dstHeight <= a_2.MICRO.g) {
-      return a_2.MICRO;
+  static PicassoKind getPicassoKind(int dstWidth, int dstHeight) {
+    if (dstWidth <= PicassoKind.MICRO.width && dstHeight <= PicassoKind.MICRO.height) {
+      return PicassoKind.MICRO;
     }
 
-    if (dstWidth <= a_2.MINI.f && dstHeight <= a_2.MINI.g) {
-      return a_2.MINI;
+    if (dstWidth <= PicassoKind.MINI.width && dstHeight <= PicassoKind.MINI.height) {
+      return PicassoKind.MINI;
     }
 
-    return a_2.FULL;
+    return PicassoKind.FULL;
   }
 
   @Override public boolean canHandleRequest(Request request) {
@@ -93,17 +93,17 @@ class x extends ContentStreamRequestHandler {
 
   @Override public RequestHandler.Result load(Request request, int networkPolicy) throws IOException {
     ContentResolver contentResolver = context.getContentResolver();
-    int exifOrientation = a(contentResolver, request.uri);
+    int exifOrientation = getExifOrientation(contentResolver, request.uri);
     String mimeType = contentResolver.getType(request.uri);
     boolean isVideo = mimeType != null && mimeType.startsWith("video/");
 
     // Try a MediaStore thumbnail before streaming the full content.
     if (request.hasSize()) {
-      a_2 thumbSize = a(request.targetWidth, request.targetHeight);
+      PicassoKind thumbSize = getPicassoKind(request.targetWidth, request.targetHeight);
 
       // Images that need FULL size gain nothing from a thumbnail, so the full stream is returned
       // directly.
-      if (!isVideo && thumbSize == a_2.FULL) {
+      if (!isVideo && thumbSize == PicassoKind.FULL) {
         return new RequestHandler.Result(null, Okio.source(getInputStream(request)), Picasso.LoadedFrom.DISK, exifOrientation);
       } else {
         long id = ContentUris.parseId(request.uri);
@@ -111,18 +111,18 @@ class x extends ContentStreamRequestHandler {
         options.inJustDecodeBounds = true;
         // Computes the sample size against the chosen thumbnail's dimensions rather than the
         // source size.
-        RequestHandler.calculateInSampleSize(request.targetWidth, request.targetHeight, thumbSize.f, thumbSize.g, options, request);
+        RequestHandler.calculateInSampleSize(request.targetWidth, request.targetHeight, thumbSize.width, thumbSize.height, options, request);
 
         Bitmap bitmap;
         if (isVideo) {
           // Videos have no full-screen thumbnail through this path, so FULL is lowered to MINI.
-          if (thumbSize == a_2.FULL) {
-            thumbSize = a_2.MINI;
+          if (thumbSize == PicassoKind.FULL) {
+            thumbSize = PicassoKind.MINI;
           }
-          bitmap = MediaStore.Video.Thumbnails.getThumbnail(contentResolver, id, thumbSize.e,
+          bitmap = MediaStore.Video.Thumbnails.getThumbnail(contentResolver, id, thumbSize.androidKind,
               options);
         } else {
-          bitmap = MediaStore.Images.Thumbnails.getThumbnail(contentResolver, id, thumbSize.e,
+          bitmap = MediaStore.Images.Thumbnails.getThumbnail(contentResolver, id, thumbSize.androidKind,
               options);
         }
         // A null thumbnail falls through to the full-stream result below.
