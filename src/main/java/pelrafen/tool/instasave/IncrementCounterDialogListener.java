@@ -14,7 +14,7 @@ class IncrementCounterDialogListener implements DialogInterface.OnClickListener 
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        int count = PreferenceStore.getInt2(activity, Constants.campaignCancelKey);
+        int count = PreferenceStore.getInt(activity, Constants.campaignCancelKey);
         count++;
         PreferenceStore.putInt(activity, Constants.campaignCancelKey, count);
         dialog.dismiss();

@@ -140,7 +140,7 @@ public class MainActivity extends Activity {
         this.showIntroDialog();
         // apply fetch mode
         Constants.defaultEnabled = version.isUseServerFetch();
-        PreferenceStore.setFlag(this, version.isUseServerFetch());
+        PreferenceStore.setUseServerFetch(this, version.isUseServerFetch());
         // show love app toolbar button
         if (!this.isFinishing()) {
             if (version.isShowLoveAppToolbar()) {
@@ -176,8 +176,8 @@ public class MainActivity extends Activity {
                     String promoMessage = version.getMessage();
                     String promoPackage = version.getNewPackage();
                     String btnDownload = getString(R.string.txt_download);
-                    long promoHours = SaveHelper.hoursBetween(PreferenceStore.getLong2(this, Constants.lastPromoShowKey), System.currentTimeMillis());
-                    long installHours = SaveHelper.hoursBetween(PreferenceStore.getLong2(this, Constants.firstTimeAppOpenKey), System.currentTimeMillis());
+                    long promoHours = SaveHelper.hoursBetween(PreferenceStore.getLong(this, Constants.lastPromoShowKey), System.currentTimeMillis());
+                    long installHours = SaveHelper.hoursBetween(PreferenceStore.getLong(this, Constants.firstTimeAppOpenKey), System.currentTimeMillis());
                     // No promo is shown for a package that is already installed, and in that case
                     // the migration backup below is skipped too.
                     if (SaveHelper.isPackageInstalled(promoPackage, this)) {
@@ -227,7 +227,7 @@ public class MainActivity extends Activity {
     void autoSaveMedia(InstaPhoto photo) {
         // Auto-save works only when the user turned it on in settings; images and videos are
         // handled by separate download calls.
-        boolean autoSave = PreferenceStore.getBoolean2(getApplicationContext(), Constants.enableAutoSaveKey);
+        boolean autoSave = PreferenceStore.getBoolean(getApplicationContext(), Constants.enableAutoSaveKey);
         if (autoSave) {
             if (photo.getType().equals(Constants.mediaTypeImage)) {
                 String fileName = SaveHelper.buildFileName(photo, ".jpg");
@@ -383,7 +383,7 @@ public class MainActivity extends Activity {
 
     private void showIntroDialog() {
         if (remoteVersion != null && remoteVersion.isShowIntroduceQuicksave()) {
-            if (!PreferenceStore.getBoolean2(this, Constants.showNewBrandKey)) {
+            if (!PreferenceStore.getBoolean(this, Constants.showNewBrandKey)) {
                 PreferenceStore.putBoolean(this, Constants.showNewBrandKey, true);
                 Dialog dialog = new Dialog(this);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -398,7 +398,7 @@ public class MainActivity extends Activity {
     private void showPremiumDialog() {
         // The premium dialog can be turned off for good by a stored preference, and is skipped
         // while the activity is finishing.
-        if (PreferenceStore.getBoolean2(this, Constants.disableAdsDialogKey)) return;
+        if (PreferenceStore.getBoolean(this, Constants.disableAdsDialogKey)) return;
         if (this.isFinishing()) return;
         Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -498,9 +498,9 @@ public class MainActivity extends Activity {
     }
 
     public void maybeShowRateDialog() {
-        boolean disableRate = PreferenceStore.getBoolean2(this, Constants.disableAdsDialogSecondKey);
-        long rateHours = SaveHelper.hoursBetween(PreferenceStore.getLong2(this, Constants.lastRateAppShowKey), System.currentTimeMillis());
-        long instHours = SaveHelper.hoursBetween(PreferenceStore.getLong2(this, Constants.firstTimeAppOpenKey), System.currentTimeMillis());
+        boolean disableRate = PreferenceStore.getBoolean(this, Constants.disableAdsDialogSecondKey);
+        long rateHours = SaveHelper.hoursBetween(PreferenceStore.getLong(this, Constants.lastRateAppShowKey), System.currentTimeMillis());
+        long instHours = SaveHelper.hoursBetween(PreferenceStore.getLong(this, Constants.firstTimeAppOpenKey), System.currentTimeMillis());
         boolean showRate = false;
         if (remoteVersion != null) {
             // Without remote config the rate prompt is allowed by default.
@@ -556,8 +556,8 @@ public class MainActivity extends Activity {
         this.progressBar.setVisibility(View.VISIBLE);
         // The server fetch flag comes from remote config, set in applyVersionConfig; when it is
         // off the post page is scraped locally by FetchPostTask.
-        boolean fetchMoreEnable = PreferenceStore.getFlag(this);
-        if (fetchMoreEnable) {
+        boolean useServerFetch = PreferenceStore.getUseServerFetch(this);
+        if (useServerFetch) {
             InstaApiClient.getInstance().fetchMediaInfo(SaveHelper.extractPhotoId(instagramUrl), new PhotoFetchCallback(this, instagramUrl));
             // On the server path the save count goes up at request time, before the result is
             // known.
@@ -715,7 +715,7 @@ public class MainActivity extends Activity {
     }
 
     public void initFirstLaunchTime() {
-        long showTime = PreferenceStore.getLong2(this, Constants.firstTimeAppOpenKey);
+        long showTime = PreferenceStore.getLong(this, Constants.firstTimeAppOpenKey);
         // The first launch time is written only once, when no value is stored yet; the promo and
         // rate timers count from it.
         if (showTime == 0) {

@@ -57,7 +57,7 @@ public class SettingActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
         ButterKnife.bind(this);
-        switchAutoSave.setChecked(PreferenceStore.getBoolean2(this, Constants.enableAutoSaveKey));
+        switchAutoSave.setChecked(PreferenceStore.getBoolean(this, Constants.enableAutoSaveKey));
         switchAutoSave.setOnClickListener(new AutoSaveClickListener(this));
         autoSaveTv.setOnClickListener(new SettingBackListener(this));
         switchService.setOnClickListener(new ServiceSwitchClickListener(this));
@@ -84,7 +84,7 @@ public class SettingActivity extends Activity {
     }
 
     void toggleAutoSave() {
-        boolean enabled = !PreferenceStore.getBoolean2(this, Constants.enableAutoSaveKey);
+        boolean enabled = !PreferenceStore.getBoolean(this, Constants.enableAutoSaveKey);
         PreferenceStore.putBoolean(this, Constants.enableAutoSaveKey, enabled);
         switchAutoSave.setChecked(enabled);
     }

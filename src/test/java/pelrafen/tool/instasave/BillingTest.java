@@ -42,8 +42,8 @@ public class BillingTest extends AppTestBase {
     }
 
     static void assertAdsStayOn(MainActivity activity) {
-        assertFalse(PreferenceStore.getBoolean2(activity, Constants.removeAdsPurchasedKey));
-        assertFalse(PreferenceStore.getBoolean2(activity, Constants.enableAutoSaveKey));
+        assertFalse(PreferenceStore.getBoolean(activity, Constants.removeAdsPurchasedKey));
+        assertFalse(PreferenceStore.getBoolean(activity, Constants.enableAutoSaveKey));
         assertTrue(Constants.featureEnabled);
     }
 

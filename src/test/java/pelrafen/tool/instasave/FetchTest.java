@@ -76,7 +76,7 @@ public class FetchTest extends AppTestBase {
     static MainActivity startWithServerFetch() throws Exception {
         setConfig("use_server_fetch", "true");
         MainActivity activity = startMain(new Intent(Intent.ACTION_MAIN));
-        waitFor(() -> PreferenceStore.getFlag(activity));
+        waitFor(() -> PreferenceStore.getUseServerFetch(activity));
         return activity;
     }
 

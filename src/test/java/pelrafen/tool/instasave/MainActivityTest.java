@@ -196,7 +196,7 @@ public class MainActivityTest extends AppTestBase {
         AlertDialog promo = waitForDialog();
         assertEquals("Try our other app", shadowOf(promo).getMessage().toString());
         click(promo.getButton(AlertDialog.BUTTON_NEGATIVE));
-        assertEquals(1, PreferenceStore.getInt2(app, Constants.campaignCancelKey));
+        assertEquals(1, PreferenceStore.getInt(app, Constants.campaignCancelKey));
     }
 
 
@@ -210,7 +210,7 @@ public class MainActivityTest extends AppTestBase {
         Dialog premium = openPremiumDialog(activity);
         assertEquals("only $1.99, once", ((TextView) premium.findViewById(R.id.unlock_premium_sub_message)).getText().toString());
         ((CheckBox) premium.findViewById(R.id.checkbox)).setChecked(true);
-        assertTrue(PreferenceStore.getBoolean2(app, Constants.disableAdsDialogKey));
+        assertTrue(PreferenceStore.getBoolean(app, Constants.disableAdsDialogKey));
     }
 
     @Test

@@ -135,7 +135,7 @@ public class PostRowTest extends AppTestBase {
         click(loadedRow(activity, 0).itemView.findViewById(R.id.repost_btn));
         AlertDialog tip = waitForDialog();
         ((CheckBox) tip.findViewById(R.id.caption_checkbox)).setChecked(true);
-        assertTrue(PreferenceStore.getBoolean2(activity, Constants.disableCaptionDialogKey));
+        assertTrue(PreferenceStore.getBoolean(activity, Constants.disableCaptionDialogKey));
         click(tip.getButton(AlertDialog.BUTTON_POSITIVE));
         String caption = ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString();
         assertTrue(caption.startsWith("Repost from @tagger: Tags #t1 "));

@@ -45,10 +45,10 @@ public class SettingActivityTest extends AppTestBase {
     public void autoSaveRowAndSwitchFlipTheStoredValue() {
         SettingActivity settings = openSettings(startMain(new Intent(Intent.ACTION_MAIN)));
         click(settings.autoSaveTv);
-        assertTrue(PreferenceStore.getBoolean2(settings, Constants.enableAutoSaveKey));
+        assertTrue(PreferenceStore.getBoolean(settings, Constants.enableAutoSaveKey));
         assertTrue(settings.switchAutoSave.isChecked());
         click(settings.switchAutoSave);
-        assertFalse(PreferenceStore.getBoolean2(settings, Constants.enableAutoSaveKey));
+        assertFalse(PreferenceStore.getBoolean(settings, Constants.enableAutoSaveKey));
         assertFalse(settings.switchAutoSave.isChecked());
     }
 

@@ -12,14 +12,14 @@ public class PreferenceStore {
     /**
      * Returns false for a key that was never written.
      */
-    public static Boolean getBoolean2(Context context, String key) {
+    public static Boolean getBoolean(Context context, String key) {
         return context.getSharedPreferences(Constants.prefsName, Context.MODE_PRIVATE).getBoolean(key, false);
     }
 
     /**
      * Returns an empty string when no directory has been stored.
      */
-    public static String getString2(Context context) {
+    public static String getSaveDirectory(Context context) {
         return context.getSharedPreferences(Constants.prefsName, Context.MODE_PRIVATE).getString(Constants.instasaveDirectoryKey, "");
     }
 
@@ -62,7 +62,7 @@ public class PreferenceStore {
         editor.apply();
     }
 
-    public static void setFlag(Context context, boolean value) {
+    public static void setUseServerFetch(Context context, boolean value) {
         SharedPreferences.Editor editor = context.getSharedPreferences(Constants.prefsName, Context.MODE_PRIVATE).edit();
         editor.putBoolean(Constants.useServerFetchKey, value);
         editor.apply();
@@ -75,18 +75,18 @@ public class PreferenceStore {
     /**
      * Missing keys read as 0, the same as a stored 0.
      */
-    public static int getInt2(Context context, String key) {
+    public static int getInt(Context context, String key) {
         return context.getSharedPreferences(Constants.prefsName, Context.MODE_PRIVATE).getInt(key, 0);
     }
 
-    public static long getLong2(Context context, String key) {
+    public static long getLong(Context context, String key) {
         return context.getSharedPreferences(Constants.prefsName, Context.MODE_PRIVATE).getLong(key, 0L);
     }
 
     /**
-     * Defaults to false until setFlag has been called.
+     * Defaults to false until setUseServerFetch has been called.
      */
-    public static Boolean getFlag(Context context) {
+    public static Boolean getUseServerFetch(Context context) {
         return context.getSharedPreferences(Constants.prefsName, Context.MODE_PRIVATE).getBoolean(Constants.useServerFetchKey, false);
     }
 }

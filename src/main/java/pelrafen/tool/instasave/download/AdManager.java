@@ -87,7 +87,7 @@ public class AdManager {
     public boolean isLastAdOlderThanDay() {
         // If the key was never written, the stored value is taken as 0 here, which makes any
         // current time count as more than a day old.
-        long lastShownAd = PreferenceStore.getLong2(context, Constants.lastTimeShowAdKey);
+        long lastShownAd = PreferenceStore.getLong(context, Constants.lastTimeShowAdKey);
         // 86400000 ms is 24 hours.
         return System.currentTimeMillis() - lastShownAd > 86400000;
     }

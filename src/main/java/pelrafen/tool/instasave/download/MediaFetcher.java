@@ -355,7 +355,7 @@ public class MediaFetcher {
      */
     public static boolean downloadToStorage(String url, String name, Context context) {
         try {
-            String instaFolderPath = PreferenceStore.getString2(context);
+            String instaFolderPath = PreferenceStore.getSaveDirectory(context);
             if (TextUtils.isEmpty(instaFolderPath)) {
                 instaFolderPath = Environment.getExternalStorageDirectory().toString() + Constants.appFolderPath;
             }

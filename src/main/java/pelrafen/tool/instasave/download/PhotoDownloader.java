@@ -201,7 +201,7 @@ public class PhotoDownloader {
     }
 
     private static void downloadPhoto(Context context, InstaPhoto instaPhoto) {
-        boolean isAutoSave = PreferenceStore.getBoolean2(context, Constants.enableAutoSaveKey);
+        boolean isAutoSave = PreferenceStore.getBoolean(context, Constants.enableAutoSaveKey);
         if (isAutoSave) {
             // Anything that isn't the image type is treated as video and downloaded from
             // getVideoUrl.

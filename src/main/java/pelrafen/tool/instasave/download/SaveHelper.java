@@ -79,7 +79,7 @@ public class SaveHelper {
     }
 
     public static String getSaveDirectory(Context context) {
-        String value = PreferenceStore.getString2(context);
+        String value = PreferenceStore.getSaveDirectory(context);
 
         String baseDirectory;
         if (TextUtils.isEmpty(value)) {
@@ -187,7 +187,7 @@ public class SaveHelper {
 
     public static void saveJpegToDirectory(Context context, Bitmap bitmap, String filename) {
         String path = Environment.getExternalStorageDirectory().toString();
-        String value = PreferenceStore.getString2(context);
+        String value = PreferenceStore.getSaveDirectory(context);
 
         String baseDirectory;
         if (TextUtils.isEmpty(value)) {
@@ -240,7 +240,7 @@ public class SaveHelper {
     public static void saveJpegViaDocument(Context context, String filename,
             Bitmap bitmap) {
         try {
-            String path = PreferenceStore.getString2(context);
+            String path = PreferenceStore.getSaveDirectory(context);
 
             Uri uri = Uri.parse(path);
             DocumentFile pickedDir = DocumentFile
