@@ -404,7 +404,7 @@ public class MainActivity extends Activity {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         dialog.setContentView(R.layout.dialog_main_remove_ads);
-        TextView subMessage = (TextView) dialog.findViewById(R.id.unlock_premium_sub_message);
+        TextView subMessage = dialog.findViewById(R.id.unlock_premium_sub_message);
         // The sub message line is hidden when no premium text has come from remote config.
         if (TextUtils.isEmpty(premiumSubMessage)) {
             subMessage.setVisibility(View.GONE);
@@ -423,7 +423,7 @@ public class MainActivity extends Activity {
         View view = snackbar.getView();
         int color = ContextCompat.getColor(this, R.color.colorSnackBar);
         view.setBackgroundColor(color);
-        TextView snackbarText = (TextView) view.findViewById(R.id.snackbar_text);
+        TextView snackbarText = view.findViewById(R.id.snackbar_text);
         int white = Color.WHITE;
         snackbarText.setTextColor(white);
         snackbar.show();
@@ -487,9 +487,8 @@ public class MainActivity extends Activity {
 
     public boolean checkStoragePermission() {
         int status = ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE");
-        // -1 is PackageManager.PERMISSION_DENIED. The result arrives in onRequestPermissionsResult
-        // under request code 0.
-        if (status == -1) {
+        // The result arrives in onRequestPermissionsResult under request code 0.
+        if (status == PackageManager.PERMISSION_DENIED) {
             ActivityCompat.requestPermissions(MainActivity.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 0);
             return false;
         } else {
@@ -534,7 +533,7 @@ public class MainActivity extends Activity {
                 repostPhoto(photo, v);
             } else {
                 View confirmView = View.inflate(this, R.layout.paste_caption_checkbox, null);
-                CheckBox checkBox = (CheckBox) confirmView.findViewById(R.id.caption_checkbox);
+                CheckBox checkBox = confirmView.findViewById(R.id.caption_checkbox);
                 checkBox.setOnCheckedChangeListener(new ShowPromptToggleListener(this));
                 checkBox.setText(R.string.txt_delete_checkbox);
                 AlertDialog.Builder confirmDialog = new AlertDialog.Builder(this).setMessage(R.string.txt_repost_caption_guideline).setView(confirmView)
@@ -593,7 +592,7 @@ public class MainActivity extends Activity {
         InstaApiClient.getInstance().getVersion(new VersionCallback(this));
     }
 
-    public void saveMediaWithAd(InstaPhoto photo, PostAdapter.ViewHolder holder) {
+    public void repostMediaWithAd(InstaPhoto photo, PostAdapter.ViewHolder holder) {
         // The follow-up action runs only when no ad was shown.
         boolean showedAd = AdManager.getInstance(getApplicationContext()).shouldShowAd();
         if (!showedAd) {
@@ -779,7 +778,7 @@ public class MainActivity extends Activity {
             String sharedText = incomingIntent.getStringExtra(Intent.EXTRA_TEXT);
             if (sharedText != null) this.handleSharedText(sharedText);
         } else {
-            boolean igFocused = false;
+            boolean isInstagramLink = false;
             // Without a share, an Instagram link left on the clipboard is fetched on launch, and
             // only the first clip item is looked at.
             if (clipboardManager.getPrimaryClip() != null) {
@@ -788,8 +787,8 @@ public class MainActivity extends Activity {
                     CharSequence clipText = clipItem.getText();
                     if (clipText != null) {
                         String clipStr = clipText.toString();
-                        igFocused = SaveHelper.isInstagramUrl(clipStr);
-                        if(igFocused)
+                        isInstagramLink = SaveHelper.isInstagramUrl(clipStr);
+                        if(isInstagramLink)
                             this.handleSharedText(clipStr);
                     }
                 }
@@ -1016,7 +1015,7 @@ public class MainActivity extends Activity {
                     // Album children are walked from last to first and each is inserted at index
                     // 0, so the first child ends up at the top of the list in its original order.
                     for (int i = this.photo.getPosts().size() - 1; i >= 0; i--) {
-                        InstaPhoto p = (InstaPhoto) this.photo.getPosts().get(i);
+                        InstaPhoto p = this.photo.getPosts().get(i);
                         p.setAuthorName(this.photo.getAuthorName());
                         p.setCaption(this.photo.getCaption());
                         // The album's own photo id becomes each child's album id, which

@@ -42,22 +42,22 @@ class PhotoFetchCallback implements Callback<InstaPhoto2> {
                 }
             }
 
-            InstaPhoto mPhoto2 = new InstaPhoto();
-            mPhoto2.setVideoUrl(photo.getVideoUrl());
-            mPhoto2.setAuthorName(photo.getAuthorName());
-            mPhoto2.setCaption(photo.getCaption());
-            mPhoto2.setPhotoId(SaveHelper.extractPhotoId(url));
-            mPhoto2.setType(photo.getType());
-            mPhoto2.setUrl(photo.getUrl());
-            mPhoto2.setProfilePhoto(photo.getProfilePhoto());
+            InstaPhoto instaPhoto = new InstaPhoto();
+            instaPhoto.setVideoUrl(photo.getVideoUrl());
+            instaPhoto.setAuthorName(photo.getAuthorName());
+            instaPhoto.setCaption(photo.getCaption());
+            instaPhoto.setPhotoId(SaveHelper.extractPhotoId(url));
+            instaPhoto.setType(photo.getType());
+            instaPhoto.setUrl(photo.getUrl());
+            instaPhoto.setProfilePhoto(photo.getProfilePhoto());
 
-            MainActivity.photoList.add(0, mPhoto2);
+            MainActivity.photoList.add(0, instaPhoto);
             MainActivity.postAdapter.notifyDataSetChanged();
 
             activity.persistPhotoList();
             activity.saveItLayout.setVisibility(View.GONE);
 
-            activity.autoSaveMedia(mPhoto2);
+            activity.autoSaveMedia(instaPhoto);
         }
 
         AnalyticsLogger.getInstance(activity).logUrlAndSuccess(url, true);

@@ -132,7 +132,7 @@ public class SettingActivity extends Activity {
         Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_main_remove_ads);
-        TextView subMessage = (TextView) dialog.findViewById(R.id.unlock_premium_sub_message);
+        TextView subMessage = dialog.findViewById(R.id.unlock_premium_sub_message);
         if (TextUtils.isEmpty(MainActivity.premiumSubMessage)) {
             subMessage.setVisibility(View.GONE);
         } else {

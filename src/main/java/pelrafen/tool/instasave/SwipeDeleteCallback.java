@@ -30,7 +30,7 @@ class SwipeDeleteCallback extends ItemTouchHelper.Callback {
                 SharedPreferences prefs = activity.getSharedPreferences(Constants.prefsName, Context.MODE_PRIVATE);
                 if (prefs.getBoolean(Constants.disableDeleteDialogKey, false) == false) {
                     View v = View.inflate(activity, R.layout.delete_checkbox, null);
-                    CheckBox checkBox = (CheckBox) v.findViewById(R.id.checkbox);
+                    CheckBox checkBox = v.findViewById(R.id.checkbox);
                     checkBox.setOnCheckedChangeListener(new DeleteCheckboxListener(this));
                     checkBox.setText(R.string.txt_delete_checkbox);
 

@@ -17,9 +17,9 @@ class RepostClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Repost runs the saveMediaWithAd path, after the same permission check.
+        // Repost runs the repostMediaWithAd path, after the same permission check.
         if (adapter.activity.checkStoragePermission()) {
-            adapter.activity.saveMediaWithAd(photo, holder);
+            adapter.activity.repostMediaWithAd(photo, holder);
         }
     }
 }
