@@ -23,7 +23,7 @@ class RemoteConfigFetchListener implements OnCompleteListener<Void> {
 
                 long version = owner.activity.remoteConfig.getLong("version");
                 String message = owner.activity.remoteConfig.getString("message");
-                String newPaackage = owner.activity.remoteConfig.getString("new_package");
+                String newPackage = owner.activity.remoteConfig.getString("new_package");
 
                 boolean forceUpdate = owner.activity.remoteConfig.getBoolean("force_update");
                 boolean newCampaign = owner.activity.remoteConfig.getBoolean("new_campaign");
@@ -46,7 +46,7 @@ class RemoteConfigFetchListener implements OnCompleteListener<Void> {
                 MainActivity.remoteVersion.setMessage(message);
                 MainActivity.remoteVersion.setVersion((int) version);
                 MainActivity.remoteVersion.setNewCampaign(newCampaign);
-                MainActivity.remoteVersion.setNewPackage(newPaackage);
+                MainActivity.remoteVersion.setNewPackage(newPackage);
                 MainActivity.remoteVersion.setForceUpdate(forceUpdate);
                 MainActivity.remoteVersion.setPromo(isPromo);
                 MainActivity.remoteVersion.setShouldMigrate(shouldMigrate);

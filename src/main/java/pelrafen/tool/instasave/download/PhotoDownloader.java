@@ -195,8 +195,7 @@ public class PhotoDownloader {
     }
 
     public static void cancelNotification(Activity activity, int notificationId) {
-        String ns = Context.NOTIFICATION_SERVICE;
-        NotificationManager notificationManager = (NotificationManager) activity.getSystemService(ns);
+        NotificationManager notificationManager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.cancel(notificationId);
     }
 

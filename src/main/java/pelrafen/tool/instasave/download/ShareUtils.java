@@ -30,7 +30,7 @@ public class ShareUtils {
      * Draws the watermark in the bottom-left corner of a mutable ARGB_8888 copy; the original is
      * left undrawn.
      */
-    public static Bitmap addWatermark(Bitmap originalBitmap, Bitmap watermarkAbmap) {
+    public static Bitmap addWatermark(Bitmap originalBitmap, Bitmap watermarkBitmap) {
         Bitmap bmOverlay = Bitmap.createBitmap(originalBitmap);
         bmOverlay = bmOverlay.copy(Bitmap.Config.ARGB_8888, true);
         Canvas canvas = new Canvas(bmOverlay);
@@ -38,24 +38,24 @@ public class ShareUtils {
         paint.setAntiAlias(true);
         paint.setFilterBitmap(true);
         paint.setDither(true);
-        int aw = originalBitmap.getHeight();
-        int bw = originalBitmap.getWidth();
-        int wd = Math.min(aw, bw);
+        int originalHeight = originalBitmap.getHeight();
+        int originalWidth = originalBitmap.getWidth();
+        int wd = Math.min(originalHeight, originalWidth);
         // Keeps the watermark as it is only when its height lies strictly between wd/16 and wd/13.
         // For a 1080-pixel short side that is between 67 and 83 pixels; anything else is rescaled.
-        if (watermarkAbmap.getHeight() >= wd / 13 || watermarkAbmap.getHeight() <= wd / 16) {
+        if (watermarkBitmap.getHeight() >= wd / 13 || watermarkBitmap.getHeight() <= wd / 16) {
             // Scale the watermark to a fifteenth of the shorter side
-            float ratio = (wd / 15) * 1.0f / watermarkAbmap.getHeight();
-            int width = (int) (watermarkAbmap.getWidth() * ratio);
+            float ratio = (wd / 15) * 1.0f / watermarkBitmap.getHeight();
+            int width = (int) (watermarkBitmap.getWidth() * ratio);
             Rect netRect = new Rect();
             // The destination rectangle is the bottom wd/15 rows from x = 0, matching the scaled
             // height so the aspect ratio is kept.
             netRect.set(0, originalBitmap.getHeight() - (wd / 15), width, originalBitmap.getHeight());
             Rect origRect = new Rect();
-            origRect.set(0, 0, watermarkAbmap.getWidth(), watermarkAbmap.getHeight());
-            canvas.drawBitmap(watermarkAbmap, origRect, netRect, paint);
+            origRect.set(0, 0, watermarkBitmap.getWidth(), watermarkBitmap.getHeight());
+            canvas.drawBitmap(watermarkBitmap, origRect, netRect, paint);
         } else {
-            canvas.drawBitmap(watermarkAbmap, 0, originalBitmap.getHeight() - watermarkAbmap.getHeight(), paint);
+            canvas.drawBitmap(watermarkBitmap, 0, originalBitmap.getHeight() - watermarkBitmap.getHeight(), paint);
         }
         return bmOverlay;
     }
@@ -63,7 +63,7 @@ public class ShareUtils {
     public static void shareImage(Context context, Bitmap mainBitmap, String name) {
         try {
             Uri sharedUri;
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // insertImage leaves a permanent MediaStore entry, which DeleteUriTask removes
                 // after five seconds.
                 sharedUri = Uri.parse(MediaStore.Images.Media.insertImage(context.getContentResolver(), mainBitmap, name, null));
