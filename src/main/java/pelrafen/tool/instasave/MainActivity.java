@@ -854,7 +854,7 @@ public class MainActivity extends Activity {
 
     public class ShareVideoTask extends AsyncTask<Void, Void, Void> {
         boolean success = false;
-        String filePath;
+        String fileName;
         String videoUrl;
         ProgressDialog progressDialog;
         InstaPhoto photo;
@@ -863,13 +863,13 @@ public class MainActivity extends Activity {
         public ShareVideoTask(InstaPhoto photo, boolean openInstagram) {
             this.photo = photo;
             this.videoUrl = photo.getVideoUrl();
-            this.filePath = SaveHelper.buildFileName(photo, ".mp4");
+            this.fileName = SaveHelper.buildFileName(photo, ".mp4");
             this.openInstagram = openInstagram;
         }
 
         @Override
         protected Void doInBackground(Void... arg0) {
-            this.success = MediaFetcher.downloadWithFallback(this.videoUrl, filePath, MainActivity.this);
+            this.success = MediaFetcher.downloadWithFallback(this.videoUrl, fileName, MainActivity.this);
             return null;
         }
 
@@ -890,29 +890,27 @@ public class MainActivity extends Activity {
         protected void onPreExecute() {
             super.onPreExecute();
             this.progressDialog = ProgressDialog.show(MainActivity.this, "", getString(R.string.txt_downloading), true, true);
-            Random r = new Random();
-            int next = r.nextInt(100);
         }
     }
 
     public class AutoSaveTask extends AsyncTask<Void, Void, Void> {
         boolean success = false;
         String url;
-        String filePath;
+        String fileName;
         boolean isVideo;
 
         public AutoSaveTask(String fileName, String url, boolean isVideo) {
             this.url = url;
-            this.filePath = fileName;
+            this.fileName = fileName;
             this.isVideo = isVideo;
         }
 
         @Override
         protected Void doInBackground(Void... arg0) {
             if (this.isVideo)
-                this.success = MediaFetcher.downloadWithFallback(this.url, filePath, MainActivity.this);
+                this.success = MediaFetcher.downloadWithFallback(this.url, fileName, MainActivity.this);
             else
-                this.success = MediaFetcher.downloadToStorage(this.url, filePath, MainActivity.this);
+                this.success = MediaFetcher.downloadToStorage(this.url, fileName, MainActivity.this);
             return null;
         }
 
@@ -941,20 +939,20 @@ public class MainActivity extends Activity {
 
     public class SaveVideoTask extends AsyncTask<Void, Void, Void> {
         boolean success = false;
-        String filePath;
+        String fileName;
         String url;
-        boolean openInstagram;
+        boolean openPlayer;
         ProgressDialog progressDialog;
 
-        public SaveVideoTask(String fileName, String url, boolean openInstagram) {
+        public SaveVideoTask(String fileName, String url, boolean openPlayer) {
             this.url = url;
-            this.filePath = fileName;
-            this.openInstagram = openInstagram;
+            this.fileName = fileName;
+            this.openPlayer = openPlayer;
         }
 
         @Override
         protected Void doInBackground(Void... arg0) {
-            this.success = MediaFetcher.downloadWithFallback(this.url, filePath, MainActivity.this);
+            this.success = MediaFetcher.downloadWithFallback(this.url, fileName, MainActivity.this);
             return null;
         }
 
@@ -970,9 +968,9 @@ public class MainActivity extends Activity {
             }
             if (success) {
                 MainActivity.this.showToast(R.string.txt_save_video_successful);
-                // With openInstagram set, a saved video opens in the player instead of showing an
+                // With openPlayer set, a saved video opens in the player instead of showing an
                 // ad.
-                if (this.openInstagram) openVideoPlayer(url);
+                if (this.openPlayer) openVideoPlayer(url);
                 else AdManager.getInstance(getApplicationContext()).tryShowAd();
             } else MainActivity.this.showToast(R.string.txt_save_video_failed);
         }
