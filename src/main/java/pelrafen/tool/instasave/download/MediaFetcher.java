@@ -187,14 +187,14 @@ public class MediaFetcher {
                                 break;
                             }
 
-                            String photoTypeResource = Constants.mediaTypeImage;
+                            String mediaType = Constants.mediaTypeImage;
                             int videoIndex = scriptContent.indexOf("ideo", typenamePointer);
                             // A match of "ideo" (Video, GraphVideo, etc.) within 40 chars of
                             // __typename marks a video; no match at all (-1) does not.
                             if (videoIndex != -1 && videoIndex - typenamePointer <= 40) {
-                                photoTypeResource = Constants.mediaTypeVideo;
+                                mediaType = Constants.mediaTypeVideo;
                             }
-                            post.setType(photoTypeResource);
+                            post.setType(mediaType);
 
                             // Find shortcode
                             int shortCodePointer = scriptContent.indexOf("shortcode", findPointer);
@@ -243,7 +243,7 @@ public class MediaFetcher {
                                nextPointer = displayUrlEndPointer + 1;
                             }
 
-                            if (photoTypeResource.equals(Constants.mediaTypeVideo)) {
+                            if (mediaType.equals(Constants.mediaTypeVideo)) {
                                 int videoUrlPointer = scriptContent.indexOf("video_url", findPointer);
                                 int videoUrlColonPointer = scriptContent.indexOf(":", videoUrlPointer);
                                 if (videoUrlPointer < 0 || videoUrlColonPointer < 0) {

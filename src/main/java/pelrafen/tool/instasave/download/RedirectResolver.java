@@ -21,8 +21,8 @@ final class RedirectResolver implements Runnable {
     @Override
     public void run() {
         try {
-            URL url1 = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection)url1.openConnection();
+            URL shortLink = new URL(url);
+            HttpURLConnection conn = (HttpURLConnection)shortLink.openConnection();
             // Redirects are not followed, so the Location header gives the short link's target. If
             // the header is absent, null is passed on to savePhoto.
             conn.setInstanceFollowRedirects(false);
