@@ -139,7 +139,7 @@ public class MainActivity extends Activity {
         // show intro dialog
         this.showIntroDialog();
         // apply fetch mode
-        Constants.defaultEnabled = version.isUseServerFetch();
+        Constants.useServerFetch = version.isUseServerFetch();
         PreferenceStore.setUseServerFetch(this, version.isUseServerFetch());
         // show love app toolbar button
         if (!this.isFinishing()) {

@@ -9,7 +9,7 @@ public class Constants {
      * Turns off all ad decisions in AdManager when false.
      */
     public static boolean featureEnabled = true;
-    public static boolean defaultEnabled = true;
+    public static boolean useServerFetch = true;
 
     /**
      * Keys stored in preferences; renaming any of them orphans values already saved under the old
